@@ -1,0 +1,229 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class CMIDlet extends MIDlet {
+
+	/**
+	 * 
+	 * 游戏类型，未配置时为2
+	 * 
+	 * 2和3时启用闪屏模式
+	 */
+	public static int gameType = 0;
+
+	public static boolean gameMode;
+
+	public static boolean altMode;
+
+	public static Game manager; // 游戏主类
+
+	public static CMIDlet midlet;
+
+	public CMIDlet() {
+		midlet = this;
+		// A missing app property means type 2. A value that is not a whole number makes parseInt
+		// throw here, before any screen exists.
+		String chargeType = getAppProperty("Glu_Game_Type");
+		gameType = chargeType != null ? Integer.parseInt(chargeType.trim())
+				: 2;
+		// Only types 2 and 3 turn on gameMode and load the splash settings. Any other value leaves
+		// both splash modes off.
+		switch (gameType) {
+		case 2:
+		case 3:
+			gameMode = true;
+			SplashCanvas.loadAppProperties(CMIDlet.midlet);
+			break;
+		default:
+			break;
+		}
+		// This must run before the lookup below. If the file is missing, the table stays empty and
+		// aboutText is null.
+		loadProperties("/text.txt");
+		String aboutText = (String) properties.get(aboutKey);
+		Config.aboutText = aboutText;
+		System.out.println(aboutText);
+		manager = new Game(); // 初始化游戏管理
+	}
+
+	/**
+	 * 
+	 * 游戏启动时调用
+	 */
+	public final void startApp() {// 程序启动入口
+		if(gameMode){
+			if(SplashCanvas.instance==null){
+				// In a splash mode, the first call only builds the canvas and returns without
+				// calling setCurrent.
+				SplashCanvas.instance = new SplashCanvas(CMIDlet.midlet, SplashCanvas.MODE_GAME, 240, 320, false);
+				return;
+			}
+			if(SplashCanvas.paused){
+				SplashCanvas.paused=false;
+			}
+			// Once the frame index reaches the last frame of the script or logo list, resuming
+			// ends the splash instead of showing it again.
+			if(SplashCanvas.instance.bigLayout){
+				if(SplashCanvas.instance.animScript!=null
+						&&SplashCanvas.frameIndex >= SplashCanvas.instance.animScript.length-1){
+					SplashCanvas.instance.finish();					
+					return;
+				}
+			}else{
+				if(SplashCanvas.instance.logoImages!=null
+						&&SplashCanvas.frameIndex >= SplashCanvas.instance.logoImages.length-1){
+					SplashCanvas.instance.finish();					
+					return;
+				}
+			}
+			
+			Display.getDisplay(midlet).setCurrent(SplashCanvas.instance);	
+			
+		}
+		else if(altMode){
+			if(SplashCanvas.instance==null){
+				SplashCanvas.instance = new SplashCanvas(CMIDlet.midlet, SplashCanvas.MODE_MORE, 240, 320, false);
+				
+				return;
+			}
+			Display.getDisplay(midlet).setCurrent(SplashCanvas.instance);
+		}else{
+			SplashCanvas.instance = null;
+			// Rebuilds the game if destroyApp has already cleared it.
+			if(manager == null){
+				manager = new Game(); // 初始化游戏管理
+			}
+			Display.getDisplay(midlet).setCurrent(manager);
+		}
+		
+	}
+
+	/**
+	 * 
+	 * 游戏暂停时调用
+	 */
+	public final void pauseApp() {// 程序暂停
+		// A pause is recorded only while a splash mode is on, and never when gplusNoPause is set.
+		if(!altMode &&!gameMode){
+			return;
+		}
+		if(SplashCanvas.gplusNoPause){
+			return;
+		}
+		SplashCanvas.paused=true;
+	}
+
+	/**
+	 * 
+	 * 游戏退出时调用
+	 */
+	public final void destroyApp(boolean unconditional) { // 程序结束入口
+		Game.onExit();
+		manager = null;
+	}
+
+
+public static Hashtable properties;
+public static String aboutKey = "ABOUT";
+
+/**
+ * Reads UTF-8 "key=value" lines. Lines starting with # or lacking = are skipped. The first =
+ * splits, so a value may contain =. A repeated key keeps its last value. On an exception, the
+ * entries read so far are kept.
+ */
+private static void loadProperties(String filePath) {
+	properties = new Hashtable();
+	InputStream in = null;
+	ByteArrayOutputStream out = null;
+	try {
+		Class c = filePath.getClass();
+		in = c.getResourceAsStream(filePath);
+		if (in == null) {
+			System.out.println(filePath + " is not found!");
+			return;
+		}		
+		out = new ByteArrayOutputStream();
+		boolean end = false;
+		do{
+		    int temp = in.read();
+		    if (temp == -1) {
+		    	end = true;
+		    	// End of stream counts as a newline, so a last line without one is still stored.
+		    	temp = '\n';
+		    }
+		    if(temp != '\n'){
+		    	out.write(temp);
+		    } else {
+				String property = new String(out.toByteArray(),"UTF-8").trim();
+				out.reset();
+				if (property.startsWith("#")) {
+					continue;
+				}
+				int index = property.indexOf('=');
+				if (index == -1) {
+					continue;
+				}
+				String key = property.substring(0, index).trim();
+				//$换行符替换为&
+				String value = replaceAll(property.substring(index + 1).trim(),"\\n","&");
+				properties.put(key, value);
+		    }				    
+		} while (!end);
+		in.close();
+		out.close();
+	} catch (Exception e) {
+		e.printStackTrace();
+	} finally {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (Exception ex) {
+			}
+		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (Exception ex) {
+			}
+		}
+	}
+}
+/**
+ * Replaces literal text, not a regular expression, left to right without overlap. With the
+ * two-character "\n", "a\nb\nc" becomes "a&b&c". Returns s unchanged when the pattern is longer
+ * than s or equals the replacement.
+ */
+private static String replaceAll(String s, String regex, String replacement) {
+	if (regex.length() > s.length()) {
+		return s;
+	}
+
+	if (replacement.equals(regex)) {
+		return s;
+	}
+
+	int[] posStart = new int[s.length()];
+	int posCurrent = 0;
+	int pos = s.indexOf(regex);
+	while (pos >= 0) {
+		posStart[posCurrent++] = pos;
+		pos = s.indexOf(regex, pos + regex.length());
+	}
+	char[] source = s.toCharArray();
+	StringBuffer sb = new StringBuffer(s.length());
+	int posIsrt = 0;
+
+	for (int i = 0; i < posCurrent; i++) {
+		sb.append(source, posIsrt, posStart[i] - posIsrt);
+		sb.append(replacement);
+		posIsrt = posStart[i] + regex.length();
+	}
+
+	sb.append(source, posIsrt, source.length - posIsrt);
+	return sb.toString();
+}
+}
