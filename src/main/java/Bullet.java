@@ -220,7 +220,7 @@ public final class Bullet {
 
 	private void advanceAnim() {
 		Sprite gs = Game.sprites[this.attributes[3]];
-		gs.nextFrame((short) this.attributes[4], offset);
+		gs.stepAnimation((short) this.attributes[4], offset);
 	}
 
 	/**
@@ -237,8 +237,8 @@ public final class Bullet {
 			return;
 		}
 		Bullet.pool[i].draw(g, Bullet.pool[i].attributes[6]
-		            - TileMap.viewX, Bullet.pool[i].attributes[7]
-		            - TileMap.viewY);
+		            - Camera.getX(), Bullet.pool[i].attributes[7]
+		            - Camera.getY());
 	}
 	
 	public static final void markAllRange() {
@@ -265,7 +265,7 @@ public final class Bullet {
 	public final void draw(Graphics g, int x, int y) {
 		Sprite gs = null;
 		gs = Game.sprites[this.attributes[3]];
-		gs.draw(g, this.attributes[4],
+		gs.drawAnimation(g, this.attributes[4],
 		            this.offset[0], x, y, // 绘图坐标
 		            (this.attributes[2] & 0x20) == 0x20);
 	}
@@ -313,7 +313,7 @@ public final class Bullet {
 							for (int ii = 0; ii < Game.players.length; ii++) {
 								if (MathUtil.intersects(cms,
 								            Game.players[ii].getBodyRect())) {
-									if (Game.players[ii].hitByBullet(sb)) {
+									if (Game.players[ii].canReceive(sb)) {
 										if ((sb.attributes[2] & 0x40) != 0x40) {
 
 											in = true;
@@ -330,15 +330,15 @@ public final class Bullet {
 							sx = Game.actors[Game.npcOrder[ii]];
 							if (sx != null
 							            && (!sx
-							                        .hasState(128))
+							                        .hasFlag(128))
 							            && (!sx
-							                        .hasState(256))
-							            && (Game.actorFlags[sx.attrs[0]] & 1) == 1
+							                        .hasFlag(256))
+							            && (Game.actorFlags[sx.vars[0]] & 1) == 1
 							            && (!sx
-							                        .hasState(128))
+							                        .hasFlag(128))
 							            && MathUtil.intersects(cms,
 							                        sx.getBodyRect())) {
-								if (sx.hitByBullet(sb)) {
+								if (sx.canReceive(sb)) {
 									if ((sb.attributes[2] & 0x40) != 0x40) {
 
 										in = true;
@@ -362,9 +362,9 @@ public final class Bullet {
 								// 时时跟踪角度
 								fixty = MathUtil
 								            .angleOf(
-								                        Game.hero.attrs[8]
+								                        Game.hero.vars[8]
 								                                    - sb.attributes[6],
-								                        Game.hero.attrs[9]
+								                        Game.hero.vars[9]
 								                                    - sb.attributes[7]);
 								sb.attributes[14] = fixty;
 								sb.attributes[15] = fixty;

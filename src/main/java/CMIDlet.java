@@ -36,7 +36,7 @@ public class CMIDlet extends MIDlet {
 		case 2:
 		case 3:
 			gameMode = true;
-			SplashCanvas.loadAppProperties(CMIDlet.midlet);
+			SplashCanvas.readAppProperties(CMIDlet.midlet);
 			break;
 		default:
 			break;

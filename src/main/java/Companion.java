@@ -14,23 +14,23 @@ public final class Companion extends UnitBase {
 			{}, {}, { 1, 2, 6 }, { 13 }, {}, { 12 }, { 0 }, { 0 }, { 4 }, { 8 },
 			{ 3 }, { 9 }, { 10 }, { 11 } };
 
-	public final boolean updateBehavior() {
+	public final boolean advanceTurn() {
 
 		// A non-empty attack rectangle is tested against the players on every update.
-		short[] rect = getAttackRect();
+		short[] rect = getPosition();
 
 		if (rect[0] != rect[2]) {
 			isEngaged();
 		}
 
 		// States 15-18 freeze the unit, and setAction also ignores changes while in that range.
-		if (attrs[7] >= 15 && attrs[7] <= 18) {
+		if (vars[7] >= 15 && vars[7] <= 18) {
 			return true;
 		}
-		if (super.updateBehavior()) {
+		if (super.advanceTurn()) {
 			return true;
 		}
-		switch (attrs[3]) {
+		switch (vars[3]) {
 			case 11 :
 				castSweep();
 				return true;
@@ -56,25 +56,25 @@ public final class Companion extends UnitBase {
 	}
 
 	public final void resetIdle() {
-		setAction((short) 2);
+		changeAction((short) 2);
 	}
 
 	public final void onRemove() {
 		super.onRemove();
 		// The linked unit goes back to animation 15, and the ally is released with action 2.
-		Companion s = (Companion) Game.findActor(ext[36]);
+		Companion s = (Companion) Game.findActor(stats[36]);
 		if (s != null) {
 			s.playAnim((short) 15);
 		}
-		Ally ally = (Ally) Game.findActor(ext[37]);
+		Ally ally = (Ally) Game.findActor(stats[37]);
 		if (ally != null) {
-			ally.setAction((short) 2);
+			ally.changeAction((short) 2);
 			ally.summoned = false;
 		}
 	}
 
 	public final void onStop() {
-		setAction((short) 2);
+		changeAction((short) 2);
 	}
 
 	public final void decideAction() {
@@ -86,30 +86,30 @@ public final class Companion extends UnitBase {
 
 		boolean can = false;
 		int index = findZone();
-		// ext[35] is the summon chance. It is rolled only while player 0 is inside one of the
+		// stats[35] is the summon chance. It is rolled only while player 0 is inside one of the
 		// zones.
-		if (index >= 0 && MathUtil.chance(ext[35])) {
+		if (index >= 0 && MathUtil.chance(stats[35])) {
 			can = true;
 		} else {
 			can = false;
 		}
 		if (can) {
-			setAction((short) 14);
+			changeAction((short) 14);
 			return;
 		}
 		switch (index) {
 			case 0 :
 				attackDir = 0;
-				setAction((short) 5);
+				changeAction((short) 5);
 				return;
 			case 1 :
 				attackDir = 1;
-				setAction((short) 5);
+				changeAction((short) 5);
 				return;
 			case 2 :
 				attackDir = 2;
 				// Zone 2 uses action 13 instead of 5.
-				setAction((short) 13);
+				changeAction((short) 13);
 			default :
 				return;
 		}
@@ -119,20 +119,20 @@ public final class Companion extends UnitBase {
 	 * 召唤
 	 */
 	public final void spawnSummon() {
-		if (isAnimEnd()) {
-			setAction((short) 15);
-			Ally ally = (Ally) Game.findActor(ext[37]);
+		if (isAnimDone()) {
+			changeAction((short) 15);
+			Ally ally = (Ally) Game.findActor(stats[37]);
 			if (ally != null) {
-				// The ally appears at player 0's x and the camera's y, with ext 4, 5, 8 and 9
+				// The ally appears at player 0's x and the camera's y, with stats 4, 5, 8 and 9
 				// copied from this unit.
-				ally.posX = Game.players[0].attrs[8];
-				ally.posY = Game.players[0].attrs[9];
+				ally.posX = Game.players[0].vars[8];
+				ally.posY = Game.players[0].vars[9];
 				ally.setPosition(ally.posX, (short) Camera.getY());
-				ally.setAction((short) 2);
-				ally.ext[4] = ext[4];
-				ally.ext[9] = ext[9];
-				ally.ext[8] = ext[8];
-				ally.ext[5] = ext[5];
+				ally.changeAction((short) 2);
+				ally.stats[4] = stats[4];
+				ally.stats[9] = stats[9];
+				ally.stats[8] = stats[8];
+				ally.stats[5] = stats[5];
 				ally.summoned = true;
 				ally.aliveTime = 0;
 			}
@@ -140,26 +140,26 @@ public final class Companion extends UnitBase {
 	}
 
 	public final void castPulse() {
-		if (isAnimEnd()) {
-			setAction((short) 2);
+		if (isAnimDone()) {
+			changeAction((short) 2);
 		}
 	}
 
 	public final void castShot() {
-		if (isAnimEnd()) {
-			setAction((short) 11);
+		if (isAnimDone()) {
+			changeAction((short) 11);
 		}
 	}
 
 	public final void castSweep() {
-		if (isAnimEnd()) {
-			setAction((short) 5);
+		if (isAnimDone()) {
+			changeAction((short) 5);
 		}
 	}
 
 	public final void castCharge() {
-		if (isAnimEnd()) {
-			setAction((short) 2);
+		if (isAnimDone()) {
+			changeAction((short) 2);
 			cooldown = 15;
 		}
 	}
@@ -171,14 +171,14 @@ public final class Companion extends UnitBase {
 	 */
 	public final int findZone() {
 		boolean can = false;
-		short hx = Game.players[0].attrs[8];
-		short hy = Game.players[0].attrs[9];
-		short x = (short) attrs[8];
-		short y = (short) attrs[9];
+		short hx = Game.players[0].vars[8];
+		short hy = Game.players[0].vars[9];
+		short x = (short) vars[8];
+		short y = (short) vars[9];
 
 		// Zones are tested in order, so a point in two boxes gets the first. For example, at (100,
-		// 200) with ext[33] of 60, zone 0 spans x 40-100 and y 80-200.
-		tmpRect[0] = (short) (x - ext[33]);
+		// 200) with stats[33] of 60, zone 0 spans x 40-100 and y 80-200.
+		tmpRect[0] = (short) (x - stats[33]);
 		tmpRect[1] = (short) (y - 120);
 		tmpRect[2] = x;
 		tmpRect[3] = y;
@@ -188,7 +188,7 @@ public final class Companion extends UnitBase {
 		}
 		tmpRect[0] = x;
 		tmpRect[1] = (short) (y - 120);
-		tmpRect[2] = (short) (x + ext[33]);
+		tmpRect[2] = (short) (x + stats[33]);
 		tmpRect[3] = y;
 		can = MathUtil.contains(hx, hy, tmpRect);
 		if (can) {
@@ -198,7 +198,7 @@ public final class Companion extends UnitBase {
 		tmpRect[0] = (short) (x - 100);
 		tmpRect[1] = y;
 		tmpRect[2] = (short) (x + 100);
-		tmpRect[3] = (short) (y + ext[32]);
+		tmpRect[3] = (short) (y + stats[32]);
 		can = MathUtil.contains(hx, hy, tmpRect);
 		if (can) {
 			return 2;
@@ -219,22 +219,22 @@ public final class Companion extends UnitBase {
 			}
 		}
 
-		if (isAnimEnd()) {
-			setAction((short) 12);
+		if (isAnimDone()) {
+			changeAction((short) 12);
 		}
 	}
 
-	public final void render(Graphics g, int x2, int y2) {
-		super.render(g, x2, y2);
+	public final void draw(Graphics g, int x2, int y2) {
+		super.draw(g, x2, y2);
 		if (effectRect == null) {
 			 return;
 		}
 		Sprite gs = Game.sprites[-1];
 		short row = 13;
-		gs.nextFrame(row,animState);
+		gs.stepAnimation(row,animState);
 		int x = ( effectRect[0] + effectRect[2] )/ 2 - Camera.getX();
 		int y = ( effectRect[1] + effectRect[3] )/ 2 - Camera.getY();
-		gs.drawFrame(g,row,animState[0],x,y,false);
+		gs.drawAnimation(g,row,animState[0],x,y,false);
 		if(animState[0] == 0 && animState[1] == 0){
 			effectRect = null;
 		}
@@ -244,8 +244,8 @@ public final class Companion extends UnitBase {
 		boolean hit = false;
 		// All players are tested, so one attack can hit several.
 		for (int i = 0; i < Game.players.length; i++) {
-			if (MathUtil.intersects(getAttackRect(), Game.players[i].getBodyRect())) {
-				if (Game.players[i].hitByActor(this)) {
+			if (MathUtil.intersects(getPosition(), Game.players[i].getBodyRect())) {
+				if (Game.players[i].receiveHit(this)) {
 					hit = true;
 				}
 			}
@@ -256,20 +256,20 @@ public final class Companion extends UnitBase {
 		return false;
 	}
 
-	public final void setAction(short action) {
-		if (attrs[7] >= 15 && attrs[7] <= 18) {
+	public final void changeAction(short action) {
+		if (vars[7] >= 15 && vars[7] <= 18) {
 			return;
 		}
 		// Action 6 is never set.
 		if (action == 6) {
 			 return;
 		}
-		super.setAction(action);
+		super.changeAction(action);
 		// The linked unit follows this one's position. It plays 16, 17 or 18 for the attack
 		// direction during action 5, and 15 otherwise.
-		Companion s = (Companion) Game.findActor(ext[36]);
+		Companion s = (Companion) Game.findActor(stats[36]);
 		if (s != null) {
-			s.setPosition(attrs[8], attrs[9]);
+			s.setPosition(vars[8], vars[9]);
 			if (currentAction == 5) {
 				if (attackDir == 0) {
 					s.playAnim((short) 16);
@@ -286,32 +286,32 @@ public final class Companion extends UnitBase {
 
 	public final void applyAnim() {
 		byte dd = 0;
-		switch (attrs[3]) {
+		switch (vars[3]) {
 			case 5 :
 				dd = attackDir;
 			default :
 				break;
 		}
-		super.playAnim(animTable[attrs[3]][dd]);
+		super.playAnim(animTable[vars[3]][dd]);
 	}
 
 	public final void initStats() {
-		ext = new int[38];
-		// ext must be filled before setAction, which reads ext[36].
-		ext[4] = ext[5] = attrs[32];
-		ext[8] = attrs[24];
-		ext[9] = attrs[25];
-		ext[32] = attrs[22];
-		ext[33] = attrs[23];
-		ext[34] = attrs[26];
-		ext[35] = attrs[27];
-		ext[36] = attrs[34];
-		ext[37] = attrs[35];
-		ext[10] = attrs[33];
-		setAction((short) 2);
+		stats = new int[38];
+		// stats must be filled before changeAction, which reads stats[36].
+		stats[4] = stats[5] = vars[32];
+		stats[8] = vars[24];
+		stats[9] = vars[25];
+		stats[32] = vars[22];
+		stats[33] = vars[23];
+		stats[34] = vars[26];
+		stats[35] = vars[27];
+		stats[36] = vars[34];
+		stats[37] = vars[35];
+		stats[10] = vars[33];
+		changeAction((short) 2);
 		super.initStats();
 		// Set after super.initStats so this value is the one kept.
-		attrs[15] = 0;
+		vars[15] = 0;
 		
 	}
 }

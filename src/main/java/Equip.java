@@ -199,7 +199,7 @@ public final class Equip {
 	 */
 	public final void save(DataOutputStream w) throws Exception {
 		// load reads fields in this same order. id and frames are not written.
-		MathUtil.writeInts(stats, w);
+		MathUtil.writeIntArray(stats, w);
 		w.writeUTF(name);
 		w.writeShort(rank);
 		w.writeBoolean(locked);
@@ -210,7 +210,7 @@ public final class Equip {
 	 * 读取数据
 	 */
 	public final void load(DataInputStream w) throws Exception {
-		this.stats = MathUtil.readInts(w);
+		this.stats = MathUtil.readIntArray(w);
 		name = w.readUTF();
 		rank = w.readShort();
 		locked = w.readBoolean();

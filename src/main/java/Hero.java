@@ -373,7 +373,7 @@ public final class Hero extends Actor {
     public final void applySkillStats(Equip equip) {
         int divisor = 1;
 
-        for (int stat = 0; stat < GameData.frameCounts[equip.id].length; ++stat) {
+        for (int stat = 0; stat < GameData.equipStats[equip.id].length; ++stat) {
             if (equip != null && equip == this.equippedSkills[2] && equip.getStat(0) == 0) {
                 divisor = 2;
             }
@@ -430,7 +430,7 @@ public final class Hero extends Actor {
      * base values from vars[16] and vars[19].
      */
     public final void removeSkillStats(Equip equip) {
-        for (int stat = 0; stat < GameData.frameCounts[equip.id].length; ++stat) {
+        for (int stat = 0; stat < GameData.equipStats[equip.id].length; ++stat) {
             int divisor;
             if (equip != null && equip == this.equippedSkills[2] && equip.getStat(0) == 0) {
                 divisor = 2;
@@ -946,7 +946,7 @@ public final class Hero extends Actor {
 
         if (!autoMode) {
             // frameIndexTable: action, step, dir
-            super.setFrame(Hero.frameIndexTable[this.vars[3]][(step << 2) + this.vars[15]]);
+            super.playAnim(Hero.frameIndexTable[this.vars[3]][(step << 2) + this.vars[15]]);
         }
 
     }
@@ -1399,13 +1399,13 @@ public final class Hero extends Actor {
         boolean hit = false;
         short[] area = this.getPosition();
 
-        for (int index = 0; index < Game.entityCount; ++index) {
+        for (int index = 0; index < Game.npcCount; ++index) {
             Actor target;
             short[] bounds;
-            if ((target = Game.entities[Game.entityOrder[index]]) != null && target.hasFlag(8)
-                    && (Game.groupFlags[target.vars[0]] & 1) == 1
+            if ((target = Game.actors[Game.npcOrder[index]]) != null && target.hasFlag(8)
+                    && (Game.actorFlags[target.vars[0]] & 1) == 1
                     && !target.hasFlag(128) && !target.hasFlag(256)
-                    && ((bounds = target.getBounds())[0] != bounds[2] && bounds[1] != bounds[3])
+                    && ((bounds = target.getBodyRect())[0] != bounds[2] && bounds[1] != bounds[3])
                     && MathUtil.intersects(area, bounds)
                     && MathUtil.intersects(target.getRect(), target.getRect2(), Camera.rect)
                     && target.receiveHit(this)) {
@@ -1622,7 +1622,7 @@ public final class Hero extends Actor {
             }
 
             // cooldown converted to ticks
-            this.equipmentTabs = (short) (int) (GameData.getSkillStat((byte) skill, 13) * (1000L / Game.frameRate));
+            this.equipmentTabs = (short) (int) (GameData.getSkillParam((byte) skill, 13) * (1000L / Game.frameRate));
             // For example, a stat of 2 at a frameRate of 20 gives 2 * 50 = 100. The short cast
             // truncates values above 32767.
             this.attackTarget = this.vars[15];
@@ -1852,7 +1852,7 @@ public final class Hero extends Actor {
 
     public final int getAttackPower() {
         if (this.phase >= 5) { // skill phases 5, 6, 7, 8
-            return GameData.getSkillStat((byte) (this.phase - 5), 11);
+            return GameData.getSkillParam((byte) (this.phase - 5), 11);
         } else { // plain attack
             return this.stats[8];
         }
@@ -1948,7 +1948,7 @@ public final class Hero extends Actor {
         slotRects = new short[4][4];
 
         for (int index = 0; index < slotRects.length; ++index) {
-            slotRects[index] = ImageUtil.getFrames(3, 6 + index);
+            slotRects[index] = ImageUtil.getRect(3, 6 + index);
         }
     }
 
@@ -2021,7 +2021,7 @@ public final class Hero extends Actor {
                     icon = 2;
                 }
 
-                ImageUtil.drawFrame(graphics, 2500 + icon, slotRects[slot]);
+                ImageUtil.drawIconInRect(graphics, 2500 + icon, slotRects[slot]);
                 if (this.skillCooldowns[hotkeyMap[slot]] > 0) {
                     int total;
                     // This uses the same formula as useSkill to get the full cooldown. A total of

@@ -250,7 +250,7 @@ public final class MenuController {
         // outlines.
         int x = (240 - dialogWidth) / 2;
         int y = (320 - dialogHeight) / 2;
-        MathUtil.fillBox(graphics, x + 3, y + 3, dialogWidth - 4, dialogHeight - 4, 1443584);
+        MathUtil.fillRect(graphics, x + 3, y + 3, dialogWidth - 4, dialogHeight - 4, 1443584);
         drawRectColor(graphics, x, y, dialogWidth, dialogHeight, 11355136);
         drawRectColor(graphics, x + 1, y + 1, dialogWidth - 2, dialogHeight - 2, 14920704);
         drawRectColor(graphics, x + 2, y + 2, dialogWidth - 4, dialogHeight - 4, 11355136);
@@ -480,14 +480,14 @@ public final class MenuController {
     }
 
     public static final void paintPanelSprite(Graphics graphics, short[] rect) {
-        drawSpriteFrame(graphics, rect, player.attrs[6], (short) 2, iconRect, player.colors);
+        drawSpriteFrame(graphics, rect, player.vars[6], (short) 2, iconRect, player.tileCells);
     }
 
     public static final void drawSpriteFrame(Graphics graphics, short[] rect, short spriteIndex, short action, short[] animState, short[] palette) {
         Sprite sprite;
-        (sprite = Game.sprites[spriteIndex]).animate(action, animState);
+        (sprite = Game.sprites[spriteIndex]).stepAnimation(action, animState);
         // The sprite is anchored at the rect's horizontal centre, 8 px above its bottom edge.
-        sprite.paintFrame(graphics, action, animState[0], rect[0] + (rect[2] >> 1), rect[1] + rect[3] - 8, false, palette);
+        sprite.drawFrame(graphics, action, animState[0], rect[0] + (rect[2] >> 1), rect[1] + rect[3] - 8, false, palette);
     }
 
     public static final void paintBackdrop(Graphics graphics) {
@@ -551,7 +551,7 @@ public final class MenuController {
 
         paintPanelSprite(graphics, ImageUtil.getRect((short) 9, (short) 1));
         for (int element = 21; element <= 28; element++) {
-            tmpRect = ImageUtil.getRectCopy(9, element);
+            tmpRect = ImageUtil.getRect(9, element);
             String text = null;
             switch (element) {
                 case 21:
@@ -626,7 +626,7 @@ public final class MenuController {
             ImageUtil.drawElement(graphics, 10, element);
         }
         for (int element = 31; element <= 34; element++) {
-            tmpRect = ImageUtil.getRectCopy(10, element);
+            tmpRect = ImageUtil.getRect(10, element);
             int level = GameData.getSkillLevel(element - 31);
             if (GameData.isSkillLearned(element - 31)) {
                 // A learned skill shows one level higher. Level 1 learned reads "2/3".
@@ -836,15 +836,15 @@ public final class MenuController {
                     break;
             }
 
-            tmpRect = ImageUtil.getRectCopy(11, 47 + row);
+            tmpRect = ImageUtil.getRect(11, 47 + row);
             ImageUtil.drawLabel(graphics, String.valueOf(level), tmpRect, 2);
             String progressText = current + "/" + required;
-            tmpRect = ImageUtil.getRectCopy(11, 53 + row);
+            tmpRect = ImageUtil.getRect(11, 53 + row);
             // The progress label is widened 10 px to the left to fit "current/required".
             tmpRect[0] -= 10;
             tmpRect[2] += 10;
             ImageUtil.drawLabel(graphics, progressText, tmpRect, 2);
-            tmpRect = ImageUtil.getRectCopy(11, 59 + row);
+            tmpRect = ImageUtil.getRect(11, 59 + row);
             // Fill width is current over required times the bar width; required must be non-zero.
             int filled = current * tmpRect[2] / required;
             Game.drawRegion(graphics, expImage, 0, 0, filled, expImage.getHeight(), tmpRect[0], tmpRect[1], 20, 0);
@@ -1262,7 +1262,7 @@ public final class MenuController {
         // Subtracting the current translation resets to the origin regardless of any translation
         // the caller had set. Everything after this line draws in absolute coordinates.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        Game.hero.paintStatus(graphics);
+        Game.hero.paintSkills(graphics);
         ImageUtil.drawElement(graphics, 3, 1);
         tmpRect = ImageUtil.getRect((short) 3, (short) 10);
         ImageUtil.drawLabel(graphics, String.valueOf(Game.hero.stats[11]), tmpRect, 1);
@@ -1290,9 +1290,9 @@ public final class MenuController {
                 if (actor.hasAttribute(32)) {
                     marker = 4;
                 } else if (!actor.hasAttribute(4) && !actor.hasAttribute(2)) {
-                    if (Game.actorTypes[actor.attrs[0]] == 1) {
+                    if (Game.actorTypes[actor.vars[0]] == 1) {
                         marker = 3;
-                    } else if (Game.actorTypes[actor.attrs[0]] == 33 && actor.attrs[3] != 2) {
+                    } else if (Game.actorTypes[actor.vars[0]] == 33 && actor.vars[3] != 2) {
                         marker = 5;
                     }
                 } else {
@@ -1590,7 +1590,7 @@ public final class MenuController {
                 tmpRect[1] + (tmpRect[3] - Config.fontHeight) / 2, 20, 16777215, 0);
 
         for (int element = 3; element <= 4; ++element) {
-            tmpRect = ImageUtil.getRectCopy(8, element);
+            tmpRect = ImageUtil.getRect(8, element);
             fillPanel(graphics, tmpRect, 1056528);
             // The selected slot gets the bevel drawn over its four-line frame.
             drawFrame(graphics, tmpRect);
@@ -1598,7 +1598,7 @@ public final class MenuController {
                 drawBevel(graphics, tmpRect);
             }
 
-            tmpRect = ImageUtil.getRectCopy(8, element + 2);
+            tmpRect = ImageUtil.getRect(8, element + 2);
             graphics.setColor(16777215);
             if (selectedSlot == element - 3) {
                 MathUtil.drawTextInRect(graphics, slotNames[element - 3], tmpRect, 17, 16777215, 16711680);

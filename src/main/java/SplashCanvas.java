@@ -473,7 +473,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
             }
 
             // Images are released and instance is cleared before startApp hands over the display.
-            CMIDlet.splashShowing = false;
+            CMIDlet.gameMode = false;
             paused = false;
             this.releaseImages();
             instance = null;

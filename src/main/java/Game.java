@@ -1,0 +1,260 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game canvas. CMIDlet creates it and hands it to the display. It runs its own loop thread,
+ * feeds Input from the keys and runs the states: the title [2], play [4] and the menu states
+ * that MenuController draws (load [13], in-game menu [14], save [111]).
+ */
+public final class Game extends Canvas implements Runnable {
+    public static final byte STATE_TITLE = 2;
+    public static final byte STATE_PLAY = 4;
+    public static final byte STATE_LOAD = 13;
+    public static final byte STATE_MENU = 14;
+    public static final byte STATE_SAVE = 111;
+
+    public static int state;
+    public static byte previousState;
+    public static int frameRate = 20;
+    public static int frameCount;
+
+    // ---- level and actors (play) ----
+    public static Hero hero;
+    public static Actor[] players = new Actor[0];
+    public static Sprite[] sprites = new Sprite[0];
+    public static Actor[] actors = new Actor[0];
+    public static int npcCount;
+    public static int[] npcOrder = new int[0];
+    public static int[] actorFlags = new int[0];
+    public static int[] actorTypes = new int[0];
+    public static Actor[] objects = new Actor[0];
+    public static String[] levelTexts = new String[0];
+    public static int currentLevel;
+    public static boolean menuLocked;
+    public static int skillUpgraded;
+    public static boolean autoPlay;
+    public static boolean optionsCursor;
+
+    // ---- menus and options ----
+    public static boolean soundEnabled;
+    public static int musicTrack = -1;
+    public static boolean minimapVisible = true;
+    public static boolean showHelp;
+    public static int minimapOffsetX;
+    public static int minimapOffsetY;
+
+    // ---- save and load ----
+    public static boolean[] slotUsed = new boolean[2];
+    public static int[] gameFlags = new int[64];
+
+    private static Thread thread;
+    private static volatile boolean running;
+
+    public Game() {
+        setFullScreenMode(true);
+        setState(STATE_TITLE);
+        running = true;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    /** Runs from CMIDlet.destroyApp: stops the loop and whatever else Game started. */
+    public static void onExit() {
+        running = false;
+        thread = null;
+        // TODO stop music
+    }
+
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            if (isShown()) {
+                tick();
+                repaint();
+                serviceRepaints();
+            }
+            long wait = 1000 / frameRate - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(wait > 1 ? wait : 1);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** One frame of the current state. */
+    static void tick() {
+        Input.update();
+        ++frameCount;
+        if (MenuController.dialogShown) {
+            MenuController.updateDialog();
+            return;
+        }
+        switch (state) {
+            case STATE_TITLE:
+                updateTitle();
+                break;
+            case STATE_PLAY:
+                updatePlay();
+                break;
+            default:
+                MenuController.updateCurrentMenu();
+                break;
+        }
+    }
+
+    protected void paint(Graphics g) {
+        g.setClip(0, 0, 240, 320);
+        switch (state) {
+            case STATE_TITLE:
+                paintTitle(g);
+                break;
+            case STATE_PLAY:
+                paintPlay(g);
+                break;
+            default:
+                MenuController.paintMenus(g);
+                break;
+        }
+        if (MenuController.dialogShown) {
+            MenuController.paintDialog(g);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        Input.keyDown(keyBits(keyCode));
+    }
+
+    protected void keyReleased(int keyCode) {
+        Input.keyUp(keyBits(keyCode));
+    }
+
+    /** The Input bits of a key: arrows 1, 2, 4, 8, fire 16384, soft keys 4096 and 8192. */
+    int keyBits(int keyCode) {
+        switch (keyCode) {
+            case -6:
+                return 4096;
+            case -7:
+                return 8192;
+            case -8:
+                return 32768;
+            case KEY_NUM0:
+                return 16;
+            case KEY_NUM1:
+                return 32;
+            case KEY_NUM3:
+                return 64;
+            case KEY_NUM5:
+                return 128;
+            case KEY_NUM7:
+                return 256;
+            case KEY_NUM9:
+                return 512;
+            case KEY_STAR:
+                return 1024;
+            case KEY_POUND:
+                return 2048;
+            default:
+                break;
+        }
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+        switch (action) {
+            case UP:
+                return 1;
+            case DOWN:
+                return 2;
+            case LEFT:
+                return 4;
+            case RIGHT:
+                return 8;
+            case FIRE:
+                return 16384;
+            default:
+                return 0;
+        }
+    }
+
+    public static void setState(byte newState) {
+        previousState = (byte) state;
+        state = newState;
+        Input.clearKeys();
+    }
+
+    // ---- title (state 2) ----
+
+    static void updateTitle() {
+        // TODO new game, load, about
+    }
+
+    static void paintTitle(Graphics g) {
+        fillBackground(g, 0);
+        // TODO
+    }
+
+    // ---- play (state 4) ----
+
+    public static void startLevel(int level) {
+        currentLevel = level;
+        setState(STATE_PLAY); // TODO build the level
+    }
+
+    public static Actor findActor(int id) {
+        return null; // TODO
+    }
+
+    static void updatePlay() {
+        // TODO
+    }
+
+    static void paintPlay(Graphics g) {
+        paintWorld(g);
+        // TODO HUD
+    }
+
+    public static void paintWorld(Graphics g) {
+        fillBackground(g, 0); // TODO
+    }
+
+    // ---- menus ----
+
+    public static void updateHeroStats(Hero h) {
+        // TODO
+    }
+
+    public static void fillBackground(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, 240, 320);
+    }
+
+    public static void drawRegion(Graphics g, Image image, int x, int y, int width, int height, int dx, int dy, int anchor, int transform) {
+        // TODO
+    }
+
+    // ---- save and load ----
+
+    public static void loadSaveInfo() {
+        // TODO
+    }
+
+    public static void refreshSaveInfo(int record) {
+        // TODO
+    }
+
+    public static String[] getSaveSlotNames() {
+        return new String[] {"", ""}; // TODO
+    }
+
+    public static boolean saveGame(String store, int record) {
+        return false; // TODO
+    }
+
+    public static boolean loadGame(String store, int record) {
+        return false; // TODO
+    }
+}
