@@ -91,12 +91,22 @@ public final class Game extends Canvas implements Runnable {
             MenuController.updateDialog();
             return;
         }
+        if (showHelp) {
+            updateHelp();
+            return;
+        }
         switch (state) {
             case STATE_TITLE:
                 updateTitle();
                 break;
             case STATE_PLAY:
-                updatePlay();
+                if (Input.isPressed(4096)) {
+                    openMenu(STATE_MENU, 14);
+                } else if (Input.isPressed(8192)) {
+                    openMenu(STATE_SAVE, 111);
+                } else {
+                    updatePlay();
+                }
                 break;
             default:
                 MenuController.updateCurrentMenu();
@@ -119,6 +129,9 @@ public final class Game extends Canvas implements Runnable {
         }
         if (MenuController.dialogShown) {
             MenuController.paintDialog(g);
+        }
+        if (showHelp) {
+            paintHelp(g);
         }
     }
 
@@ -186,6 +199,12 @@ public final class Game extends Canvas implements Runnable {
         Input.clearKeys();
     }
 
+    /** Enters a menu state with its MenuController menu on the stack. */
+    static void openMenu(byte menuState, int menu) {
+        setState(menuState);
+        MenuController.pushMenu(menu);
+    }
+
     // ---- title (state 2) ----
 
     static void updateTitle() {
@@ -202,6 +221,11 @@ public final class Game extends Canvas implements Runnable {
     public static void startLevel(int level) {
         currentLevel = level;
         setState(STATE_PLAY); // TODO build the level
+    }
+
+    /** A fresh hero at level 1, as a new game starts it. */
+    public static Hero createHero() {
+        return new Hero(); // TODO
     }
 
     public static Actor findActor(int id) {
@@ -222,6 +246,14 @@ public final class Game extends Canvas implements Runnable {
     }
 
     // ---- menus ----
+
+    static void updateHelp() {
+        // TODO any key closes the help
+    }
+
+    static void paintHelp(Graphics g) {
+        // TODO the HELP text of text.txt
+    }
 
     public static void updateHeroStats(Hero h) {
         // TODO
