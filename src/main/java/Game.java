@@ -47,6 +47,9 @@ public final class Game extends Canvas implements Runnable {
     // ---- save and load ----
     public static boolean[] slotUsed = new boolean[2];
     public static int[] gameFlags = new int[64];
+    private static final String SAVE_STORE = "sg2_RMS_GAME";
+    private static final String EMPTY_SLOT = "Tr\u1ed1ng";
+    private static String[] saveSlotNames = {EMPTY_SLOT, EMPTY_SLOT};
 
     private static Thread thread;
     private static volatile boolean running;
@@ -271,22 +274,97 @@ public final class Game extends Canvas implements Runnable {
     // ---- save and load ----
 
     public static void loadSaveInfo() {
-        // TODO
+        refreshSaveInfo(1);
+        refreshSaveInfo(2);
     }
 
+    /** Reads the name at the head of a record; an empty or missing record is an empty slot. */
     public static void refreshSaveInfo(int record) {
-        // TODO
+        slotUsed[record - 1] = false;
+        saveSlotNames[record - 1] = EMPTY_SLOT;
+        javax.microedition.rms.RecordStore rs = null;
+        try {
+            rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, false);
+            byte[] data = rs.getRecord(record);
+            if (data != null && data.length > 0) {
+                slotUsed[record - 1] = true;
+                saveSlotNames[record - 1] = "?";
+                saveSlotNames[record - 1] = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)).readUTF();
+            }
+        } catch (Exception e) {
+        }
+        closeStore(rs);
     }
 
     public static String[] getSaveSlotNames() {
-        return new String[] {"", ""}; // TODO
+        return saveSlotNames;
     }
 
+    /** Writes the slot name, the level, the game flags and the hero into record 1 or 2. */
     public static boolean saveGame(String store, int record) {
-        return false; // TODO
+        javax.microedition.rms.RecordStore rs = null;
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeUTF(saveName());
+            out.writeInt(currentLevel);
+            MathUtil.writeIntArray(gameFlags, out);
+            hero.save(out);
+            hero.saveHotkeys(out);
+            out.flush();
+            byte[] data = bytes.toByteArray();
+            rs = javax.microedition.rms.RecordStore.openRecordStore(store, true);
+            while (rs.getNextRecordID() <= 2) {
+                rs.addRecord(new byte[0], 0, 0);
+            }
+            rs.setRecord(record, data, 0, data.length);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            closeStore(rs);
+        }
     }
 
+    /** Reads back what saveGame wrote; false when the record does not read through. */
     public static boolean loadGame(String store, int record) {
-        return false; // TODO
+        javax.microedition.rms.RecordStore rs = null;
+        try {
+            rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(record)));
+            in.readUTF();
+            int level = in.readInt();
+            int[] flags = MathUtil.readIntArray(in);
+            Hero loaded = createHero();
+            loaded.load(in);
+            loaded.loadHotkeys(in);
+            currentLevel = level;
+            gameFlags = flags;
+            hero = loaded;
+            return true;
+        } catch (Throwable e) {
+            return false;
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    /** The level text, the hero's level and the date, as the save and load menus list it. */
+    private static String saveName() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int text = (currentLevel << 1) + 1;
+        int minute = now.get(java.util.Calendar.MINUTE);
+        return (text < levelTexts.length ? levelTexts[text] + " " : "") + "Lv " + hero.stats[0] + " "
+                + now.get(java.util.Calendar.DAY_OF_MONTH) + "/" + (now.get(java.util.Calendar.MONTH) + 1) + " "
+                + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
     }
 }

@@ -25,11 +25,13 @@ public final class Item {
     }
 
     public void save(DataOutputStream out) throws Exception {
-        // TODO
+        out.writeShort(count);
+        out.writeShort(slot);
     }
 
     public void load(DataInputStream in) throws Exception {
-        // TODO
+        count = in.readShort();
+        slot = in.readShort();
     }
 
     public void spawnSummon() {

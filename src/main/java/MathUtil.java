@@ -96,26 +96,59 @@ public final class MathUtil {
     // ---- array streams (save and load) ----
 
     public static void writeShortArray(short[] array, DataOutputStream out) throws Exception {
-        // TODO
+        out.writeInt(array == null ? -1 : array.length);
+        for (int index = 0; array != null && index < array.length; ++index) {
+            out.writeShort(array[index]);
+        }
     }
 
     public static short[] readShortArray(DataInputStream in) throws Exception {
-        return null; // TODO
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        short[] array = new short[length];
+        for (int index = 0; index < length; ++index) {
+            array[index] = in.readShort();
+        }
+        return array;
     }
 
     public static void writeIntArray(int[] array, DataOutputStream out) throws Exception {
-        // TODO
+        out.writeInt(array == null ? -1 : array.length);
+        for (int index = 0; array != null && index < array.length; ++index) {
+            out.writeInt(array[index]);
+        }
     }
 
     public static int[] readIntArray(DataInputStream in) throws Exception {
-        return null; // TODO
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        int[] array = new int[length];
+        for (int index = 0; index < length; ++index) {
+            array[index] = in.readInt();
+        }
+        return array;
     }
 
     public static void writeShortMatrix(short[][] matrix, DataOutputStream out) throws Exception {
-        // TODO
+        out.writeInt(matrix == null ? -1 : matrix.length);
+        for (int index = 0; matrix != null && index < matrix.length; ++index) {
+            writeShortArray(matrix[index], out);
+        }
     }
 
     public static short[][] readShortMatrix(DataInputStream in) throws Exception {
-        return null; // TODO
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        short[][] matrix = new short[length][];
+        for (int index = 0; index < length; ++index) {
+            matrix[index] = readShortArray(in);
+        }
+        return matrix;
     }
 }
