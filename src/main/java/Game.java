@@ -63,7 +63,14 @@ public final class Game extends Canvas implements Runnable {
     public static void onExit() {
         running = false;
         thread = null;
-        // TODO stop music
+        if (MenuController.midiPlayer != null) {
+            try {
+                MenuController.midiPlayer.stop();
+                MenuController.midiPlayer.close();
+            } catch (Exception e) {
+            }
+            MenuController.midiPlayer = null;
+        }
     }
 
     public void run() {
@@ -116,6 +123,7 @@ public final class Game extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         g.setClip(0, 0, 240, 320);
+        g.setFont(Config.font);
         switch (state) {
             case STATE_TITLE:
                 paintTitle(g);
@@ -207,13 +215,41 @@ public final class Game extends Canvas implements Runnable {
 
     // ---- title (state 2) ----
 
+    static final String[] titleEntries = {"New game", "Load game", "About"};
+    static int titleCursor;
+
+    /** Up/Down choose an entry, fire or the left soft key confirms it. */
     static void updateTitle() {
-        // TODO new game, load, about
+        if (Input.isPressed(1)) {
+            titleCursor = (titleCursor + titleEntries.length - 1) % titleEntries.length;
+        } else if (Input.isPressed(2)) {
+            titleCursor = (titleCursor + 1) % titleEntries.length;
+        } else if (Input.isPressed(20480)) {
+            switch (titleCursor) {
+                case 0:
+                    hero = createHero();
+                    startLevel(0);
+                    break;
+                case 1:
+                    openMenu(STATE_LOAD, 13);
+                    break;
+                default:
+                    MenuController.showDialog(Config.aboutText, "OK", null, 0);
+                    break;
+            }
+        }
     }
 
     static void paintTitle(Graphics g) {
         fillBackground(g, 0);
-        // TODO
+        for (int i = 0; i < titleEntries.length; i++) {
+            int y = 160 + i * (Config.fontHeight + 12);
+            if (i == titleCursor) {
+                MathUtil.fillRect(g, 60, y - 4, 120, Config.fontHeight + 8, 0x804060C0);
+            }
+            MathUtil.drawOutlinedString(g, titleEntries[i], 120, y, Graphics.TOP | Graphics.HCENTER,
+                    i == titleCursor ? 0xFFFFFF : 0xA0A0A0, 0);
+        }
     }
 
     // ---- play (state 4) ----

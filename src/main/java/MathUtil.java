@@ -1,7 +1,9 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,35 +22,148 @@ public final class MathUtil {
     // ---- text and images (start, menus) ----
 
     public static Image loadImage(String name) {
-        return Image.createImage(1, 1); // TODO
+        try {
+            return Image.createImage("/" + name + ".png");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
+    /** The text in color over a one-pixel outline on four sides. */
     public static void drawOutlinedString(Graphics g, String text, int x, int y, int anchor, int color, int outline) {
-        // TODO
+        g.setColor(outline);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
+    /**
+     * Draws the lines of text (broken at '&' and wrapped at width) from y + scroll, clipped to
+     * the box; anchor LEFT, HCENTER or RIGHT places each line in the box. Returns the full height.
+     */
     public static int drawWrappedText(Graphics g, String text, int scroll, int x, int y, int width, int height, int anchor) {
-        return 0; // TODO
+        return drawLines(g, text, scroll, x, y, width, height, anchor, g.getColor(), 0, false);
     }
 
     public static int drawWrappedTextOutlined(Graphics g, String text, int scroll, int x, int y, int width, int height, int anchor, int color, int outline) {
-        return 0; // TODO
+        return drawLines(g, text, scroll, x, y, width, height, anchor, color, outline, true);
     }
 
+    /**
+     * One line in the rect {x, y, width, height}; a text wider than the rect scrolls left
+     * (marqueeOffset) after a pause of marqueeTimer frames, then starts over.
+     */
     public static void drawTextInRect(Graphics g, String text, short[] rect, int anchor, int color, int outline) {
-        // TODO
+        int textWidth = g.getFont().stringWidth(text);
+        if (textWidth <= rect[2]) {
+            drawLines(g, text, 0, rect[0], rect[1], rect[2], rect[3], anchor, color, outline, true);
+            return;
+        }
+        if (++marqueeTimer > 10) {
+            marqueeOffset += 2;
+            if (marqueeOffset > textWidth - rect[2] + 20) {
+                marqueeOffset = 0;
+                marqueeTimer = 0;
+            }
+        }
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.clipRect(rect[0], rect[1], rect[2], rect[3]);
+        drawOutlinedString(g, text, rect[0] + 1 - marqueeOffset, rect[1], 20, color, outline);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static void drawWrappedTextInRect(Graphics g, String text, int scroll, short[] rect, int anchor, int color, int outline) {
-        // TODO
+        drawLines(g, text, scroll, rect[0], rect[1], rect[2], rect[3], anchor, color, outline, true);
     }
 
+    /** Fills with color; a colour with alpha in its top byte is blended. */
     public static void fillRect(Graphics g, int x, int y, int width, int height, int color) {
-        // TODO
+        if ((color & 0xFF000000) == 0) {
+            g.setColor(color);
+            g.fillRect(x, y, width, height);
+        } else if (width > 0 && height > 0) {
+            int[] rgb = new int[width * height];
+            for (int i = 0; i < rgb.length; i++) {
+                rgb[i] = color;
+            }
+            g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, 20);
+        }
     }
 
+    /** rect is {x, y, width, height}. */
     public static void fillRect(Graphics g, short[] rect, int color) {
-        // TODO
+        fillRect(g, rect[0], rect[1], rect[2], rect[3], color);
+    }
+
+    /** The lines of text: a new line at each '&', and words wrapped at width. */
+    static Vector splitLines(String text, Font font, int width) {
+        Vector lines = new Vector();
+        int start = 0;
+        while (start <= text.length()) {
+            int end = text.indexOf('&', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String rest = text.substring(start, end);
+            while (rest.length() > 1 && font.stringWidth(rest) > width) {
+                int cut = rest.length() - 1;
+                while (cut > 1 && font.substringWidth(rest, 0, cut) > width) {
+                    cut--;
+                }
+                int space = rest.lastIndexOf(' ', cut);
+                if (space > 0) {
+                    cut = space;
+                }
+                lines.addElement(rest.substring(0, cut));
+                rest = rest.substring(space > 0 ? cut + 1 : cut);
+            }
+            lines.addElement(rest);
+            start = end + 1;
+        }
+        return lines;
+    }
+
+    private static int drawLines(Graphics g, String text, int scroll, int x, int y, int width, int height, int anchor, int color, int outline, boolean outlined) {
+        if (text == null) {
+            return 0;
+        }
+        Font font = g.getFont();
+        int lineHeight = font.getHeight() + 2;
+        Vector lines = splitLines(text, font, width);
+        int lineX = x;
+        int lineAnchor = 20;
+        if ((anchor & Graphics.HCENTER) != 0) {
+            lineX = x + width / 2;
+            lineAnchor = Graphics.TOP | Graphics.HCENTER;
+        } else if ((anchor & Graphics.RIGHT) != 0) {
+            lineX = x + width;
+            lineAnchor = Graphics.TOP | Graphics.RIGHT;
+        }
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.clipRect(x, y, width, height);
+        for (int i = 0; i < lines.size(); i++) {
+            int lineY = y + scroll + i * lineHeight;
+            if (lineY + lineHeight > y && lineY < y + height) {
+                String line = (String) lines.elementAt(i);
+                if (outlined) {
+                    drawOutlinedString(g, line, lineX, lineY, lineAnchor, color, outline);
+                } else {
+                    g.setColor(color);
+                    g.drawString(line, lineX, lineY, lineAnchor);
+                }
+            }
+        }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        return lines.size() * lineHeight;
     }
 
     // ---- geometry and angles (play) ----
