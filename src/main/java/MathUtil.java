@@ -53,8 +53,8 @@ public final class MathUtil {
     }
 
     /**
-     * One line in the rect {x, y, width, height}; a text wider than the rect scrolls left
-     * (marqueeOffset) after a pause of marqueeTimer frames, then starts over.
+     * One line in the rect {x, y, width, height}; a text wider than the rect scrolls left by
+     * marqueeOffset once marqueeTimer has counted ten frames, then starts over.
      */
     public static void drawTextInRect(Graphics g, String text, short[] rect, int anchor, int color, int outline) {
         int textWidth = g.getFont().stringWidth(text);
@@ -102,7 +102,7 @@ public final class MathUtil {
     }
 
     /** The lines of text: a new line at each '&', and words wrapped at width. */
-    static Vector splitLines(String text, Font font, int width) {
+    private static Vector splitLines(String text, Font font, int width) {
         Vector lines = new Vector();
         int start = 0;
         while (start <= text.length()) {
