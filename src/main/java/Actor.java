@@ -2,15 +2,30 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of every actor on a level: the hero, monsters and their allies.
+ * vars: [0] type, [1] attribute bits, [2] flag bits (8 active, 16 on the minimap, 128 dying,
+ * 256 gone, 4096 invincible), [3] action, [6] sprite id, [7] animation, [8] x, [9] y (the feet, in
+ * the world), [15] facing 0 left 1 right 2 up 3 down, [16..20] Hero's base figures, [22..35]
+ * Companion's figures. stats: [4]/[5] hp, [8] attack, [9] defence, [10] exp.
+ * savedPos is the animation state {frame, time}.
  */
 public class Actor {
-    public short[] vars;
+    private static final int[] DX = {-1, 1, 0, 0};
+    private static final int[] DY = {0, 0, -1, 1};
+    private static final short[] ANGLES = {128, 0, 192, 64};
+
+    /** The message line over play, its type (-1 a refusal, 0 a notice) and the frames it has left. */
+    public static String message;
+    public static int messageType;
+    public static int messageTime;
+
+    public short[] vars = new short[36];
     public int[] stats;
     public short[] tileCells;
     public short[] savedPos = new short[2];
-    public boolean[] menuStack;
-    public int[] menuStackTop;
-    public short[] player;
+    /** [2] keeps the hero from acting on the keys */
+    public boolean[] menuStack = new boolean[3];
+    public int[] menuStackTop = new int[3];
+    public short[] player = new short[3];
     public short equipmentTabs;
     public short pendingMenuExit;
     public int phase;
@@ -19,128 +34,240 @@ public class Actor {
     public boolean turnDone;
     public int targetX;
     public int targetY;
+    /** Animation speed in percent: 100 steps the sprite once a frame. */
+    public int animRate = 100;
+    private int animClock;
+    private boolean animFresh;
+    private boolean frameEntered;
+    private boolean animDone;
+    private int hitFlash;
 
     public Actor() {
     }
 
     public static int getSpriteParam(short sprite, int param) {
-        return 0; // TODO
+        return Game.sprites[sprite].params[param];
     }
 
+    /** The point distance px ahead of x, y in facing. */
     public static int[] getTargetPos(short facing, short x, short y, int distance) {
-        return new int[2]; // TODO
+        return new int[] {x + DX[facing] * distance, y + DY[facing] * distance};
     }
 
     public static short getDirectionAngle(int facing) {
-        return 0; // TODO
+        return ANGLES[facing];
     }
 
     public static short angleToFrame(int angle, int frames) {
-        return 0; // TODO
+        return (short) (angle * frames / 256 % frames);
     }
 
     public boolean hasFlag(int flag) {
-        return false; // TODO
+        return (vars[2] & flag) == flag;
     }
 
     public void clearFlag(int flag) {
-        // TODO
+        vars[2] &= ~flag;
     }
 
     public boolean hasAttribute(int attribute) {
-        return false; // TODO
+        return (vars[1] & attribute) == attribute;
+    }
+
+    /** Box kind 1 (body) or 2 (attack) of the current frame, in the world. */
+    private short[] box(int kind) {
+        short[] box = Game.sprites[vars[6]].getBox((byte) kind, vars[7], savedPos[0]);
+        if (vars[15] == 1) {
+            Sprite.mirror(box);
+        }
+        MathUtil.offsetRect(box, vars[8], vars[9]);
+        return box;
     }
 
     public short[] getBodyRect() {
-        return new short[4]; // TODO
+        return box(1);
     }
 
     public short[] getRect() {
-        return new short[4]; // TODO
+        return box(1);
     }
 
     public short[] getRect2() {
-        return new short[4]; // TODO
+        return box(2);
     }
 
+    /** The attack box of the current frame; empty when the frame does not attack. */
     public short[] getPosition() {
-        return new short[4]; // TODO
+        return box(2);
     }
 
     public int getMapX() {
-        return 0; // TODO
+        return vars[8];
     }
 
     public int getMapY() {
-        return 0; // TODO
+        return vars[9];
     }
 
+    public int getAttackPower() {
+        return stats[8];
+    }
+
+    /** A hit by the attacker's body or weapon; false when it does not count. */
     public boolean receiveHit(Actor attacker) {
-        return false; // TODO
+        if (hasFlag(128) || hasFlag(256)) {
+            return false;
+        }
+        if (!hasFlag(4096)) {
+            int damage = computeDamage(attacker.getAttackPower(), stats[9]);
+            if (damage > 0) {
+                receiveDamage(damage, attacker);
+            }
+            changeAction((short) (hasFlag(128) ? 8 : 6));
+        }
+        return true;
     }
 
+    /** A hit by a bullet, whose life value is its damage. */
     public boolean canReceive(Bullet bullet) {
-        return false; // TODO
+        if (hasFlag(128) || hasFlag(256)) {
+            return false;
+        }
+        if (!hasFlag(4096)) {
+            int damage = computeDamage(bullet.attributes[16], stats[9]);
+            if (damage > 0) {
+                receiveDamage(damage, bullet.target);
+            }
+            if (hasFlag(128)) {
+                changeAction((short) 8);
+            }
+        }
+        return true;
     }
 
+    /** Where the hero's hit met this actor; UnitBase shows a hit effect there. */
     public void onHitArea(short[] area) {
-        // TODO
     }
 
     public void showMessage(int type, String text) {
-        // TODO
+        message = text;
+        messageType = type;
+        messageTime = 40;
     }
 
     public void restoreHp(int amount) {
-        // TODO
+        stats[4] = Math.min(stats[4] + amount, stats[5]);
     }
 
     public void restoreMp(int amount) {
-        // TODO
+        stats[6] = Math.min(stats[6] + amount, stats[7]);
     }
 
     public int computeDamage(int attack, int defence) {
-        return 0; // TODO
+        return attack - defence;
     }
 
+    /** At 0 hp the actor is dying (flag 128), and a victim of the hero gives the hero its exp. */
     public void receiveDamage(int damage, Actor source) {
-        // TODO
+        stats[4] -= damage;
+        if (stats[4] <= 0) {
+            stats[4] = 0;
+            vars[2] |= 128;
+            if (source != null && source == Game.hero) {
+                Game.hero.absorbExp(this);
+            }
+        }
     }
 
     public int readAction() {
-        return 0; // TODO
+        return vars[3];
     }
 
+    /** The attacker's command 2 (a unit falling on this one) knocks it down: subPhase 1. */
     public void setTarget(Actor attacker, byte command) {
-        // TODO
+        subPhase = command == 2 ? 1 : 0;
     }
 
     public void applyHitEffect(Actor attacker) {
-        // TODO
+        hitFlash = 6;
     }
 
-    /** Hero passes 100 for skill phases and 50 otherwise; not an action id. */
+    /** Sets animRate, in percent. */
     public void setAction(short value) {
-        // TODO
+        animRate = value;
     }
 
     public void changeAction(short action) {
-        // TODO
+        vars[3] = action;
+        applyActionFrame();
     }
 
+    /** Plays the animation of the current action and facing. */
+    public void applyActionFrame() {
+    }
+
+    /** A new animation starts at its first frame; the one playing goes on. */
     public void playAnim(short anim) {
-        // TODO
+        if (vars[7] != anim) {
+            vars[7] = anim;
+            savedPos[0] = 0;
+            savedPos[1] = 0;
+            animFresh = true;
+            animDone = false;
+        }
     }
 
+    /** Once a frame after advanceTurn; a new animation shows its first frame for a frame first. */
+    public void stepAnim() {
+        frameEntered = animFresh;
+        if (animFresh) {
+            animFresh = false;
+            return;
+        }
+        Sprite sprite = Game.sprites[vars[6]];
+        for (animClock += animRate; animClock >= 100; animClock -= 100) {
+            sprite.stepAnimation(vars[7], savedPos);
+            frameEntered |= savedPos[1] == 0;
+            animDone |= savedPos[0] == 0 && savedPos[1] == 0;
+        }
+    }
+
+    /** True when the action was handled here: Hero leaves its actions 0, 1, 5, 6 and 8 to it. */
     public boolean advanceTurn() {
-        return false; // TODO
+        switch (vars[3]) {
+            case 0:
+                handleAttackState();
+                return true;
+            case 1:
+                handleMoveState();
+                return true;
+            case 5:
+                handleCombatAction();
+                return true;
+            case 6:
+                handleEndAction();
+                return true;
+            case 8:
+                if (isAnimDone()) {
+                    onRemove();
+                }
+                return true;
+            default:
+                return false;
+        }
     }
 
     public void decideAction() {
     }
 
     public void initStats() {
-        // TODO
+        vars[2] |= 8;
+    }
+
+    public void handleAttackState() {
+    }
+
+    public void handleMoveState() {
     }
 
     public void handleCombatAction() {
@@ -149,59 +276,89 @@ public class Actor {
     public void handleEndAction() {
     }
 
+    /** Pushed 3 px a frame the way the attacker faces. */
     public void handleEndAttack() {
-        // TODO
+        moveBy(DX[pendingMenuExit] * 3, DY[pendingMenuExit] * 3);
     }
 
     public void handleEndDefault() {
-        // TODO
+        moveBy(DX[pendingMenuExit], DY[pendingMenuExit]);
     }
 
+    /** The actor is gone (flag 256). */
     public void onRemove() {
-        // TODO
+        vars[2] |= 256;
     }
 
+    /** x, y on screen; facing right flips the frame. */
     public void draw(Graphics g, int x, int y) {
-        // TODO
+        Game.sprites[vars[6]].drawFrame(g, vars[7], savedPos[0], x, y, vars[15] == 1, tileCells);
+        if (hitFlash > 0) {
+            hitFlash--;
+            short[] body = getBodyRect();
+            g.setColor(0xFFFFFF);
+            g.drawRect(body[0] - vars[8] + x, body[1] - vars[9] + y, body[2] - body[0], body[3] - body[1]);
+        }
     }
 
     public boolean isAnimDone() {
-        return true; // TODO
+        return animDone;
     }
 
     public void setDirection(short facing) {
-        // TODO
+        vars[15] = facing;
+        applyActionFrame();
     }
 
+    /** A walking step along facing. */
     public void checkFacing(short facing) {
-        // TODO
+        moveBy(DX[facing] * stats[2], DY[facing] * stats[2]);
     }
 
+    /** The animation of the action still runs. */
     public boolean isTurnReady() {
-        return false; // TODO
+        return !animDone;
     }
 
+    /** A frame with an attack box has just begun. */
     public boolean isActionReady() {
-        return false; // TODO
+        short[] attack = getPosition();
+        return frameEntered && attack[0] != attack[2];
     }
 
+    /** The step a dash covers in a frame. */
     public int getSkillTarget() {
-        return 0; // TODO
+        return stats[2];
     }
 
-    public void fireSkill(short facing, int target, int x, int y) {
-        // TODO
+    /** A step of at most step px toward x, y. */
+    public void fireSkill(short facing, int step, int x, int y) {
+        moveBy(Math.max(-step, Math.min(step, x - vars[8])), Math.max(-step, Math.min(step, y - vars[9])));
     }
 
     public void endTurnStep() {
-        // TODO
+        turnDone = true;
     }
 
+    /** Extra animation time for an attack that has not hit yet: the speed bonus stats[37]. */
     public int getRegen() {
-        return 0; // TODO
+        return stats[37];
     }
 
+    /** Actor keeps no skill timers; Hero counts its cooldowns in advanceTurn. */
     public void updateSkillTimers() {
-        // TODO
+    }
+
+    /** Moves by dx, dy unless the feet would stand on a blocking tile. */
+    public boolean moveBy(int dx, int dy) {
+        int x = vars[8] + dx;
+        int y = vars[9] + dy;
+        if (TileMap.blockAt(x - 6, y - 1) != 0 || TileMap.blockAt(x + 6, y - 1) != 0
+                || TileMap.blockAt(x - 6, y - 8) != 0 || TileMap.blockAt(x + 6, y - 8) != 0) {
+            return false;
+        }
+        vars[8] = (short) x;
+        vars[9] = (short) y;
+        return true;
     }
 }

@@ -229,7 +229,7 @@ public final class Companion extends UnitBase {
 		if (effectRect == null) {
 			 return;
 		}
-		Sprite gs = Game.sprites[-1];
+		Sprite gs = Game.sprites[vars[6]];
 		short row = 13;
 		gs.stepAnimation(row,animState);
 		int x = ( effectRect[0] + effectRect[2] )/ 2 - Camera.getX();

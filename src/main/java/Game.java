@@ -22,7 +22,7 @@ public final class Game extends Canvas implements Runnable {
     // ---- level and actors (play) ----
     public static Hero hero;
     public static Actor[] players = new Actor[0];
-    public static Sprite[] sprites = new Sprite[0];
+    public static Sprite[] sprites = Sprite.createAll();
     public static Actor[] actors = new Actor[0];
     public static int npcCount;
     public static int[] npcOrder = new int[0];
@@ -35,6 +35,59 @@ public final class Game extends Canvas implements Runnable {
     public static int skillUpgraded;
     public static boolean autoPlay;
     public static boolean optionsCursor;
+    private static boolean hudLoaded;
+    /** Per level: the map, '#' an obstacle. */
+    static final String[][] LEVEL_MAPS = {{
+        "####################",
+        "#..................#",
+        "#..................#",
+        "#...##........##...#",
+        "#...##........##...#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..##..........##..#",
+        "#..##..........##..#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#.......####.......#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "#..................#",
+        "####################"}};
+    /** Per level: the hero's x, y. */
+    static final short[][] LEVEL_STARTS = {{160, 460}};
+    /**
+     * Per level, the actors after the hero (actor i + 1): {class (0 Companion, 1 Ally), type,
+     * sprite, attribute bits, flags, x, y, then vars[22..27] and vars[32..35]: zone depth, zone
+     * width, attack, defence, 0, summon chance, hp, exp, linked actor, ally actor}.
+     */
+    static final short[][][] LEVEL_ACTORS = {{
+        {0, 1, 0, 4, 24, 160, 200, 70, 70, 45, 10, 0, 25, 300, 15, 2, 3},
+        {0, 3, 2, 0, 8, 160, 200, 0, 0, 30, 0, 0, 0, 1, 0, -1, -1},
+        {1, 2, 3, 0, 24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1},
+        {0, 1, 0, 4, 24, 80, 360, 60, 60, 35, 5, 0, 0, 160, 12, -1, -1}}};
+    /** actorFlags bit 1: the hero's hits and bullets reach the type. Types: 0 hero, 1 monster, 2 ally, 3 linked unit. */
+    static final int[] ACTOR_FLAGS = {0, 1, 0, 0};
+    /** The minimap marks type 33 (the ally) while it stands. */
+    static final int[] ACTOR_TYPES = {0, 1, 33, 0};
+    /** Two per level; the menus show the second. */
+    static final String[] LEVEL_TEXTS = {"Stage 1", "The Courtyard"};
 
     // ---- menus and options ----
     public static boolean soundEnabled;
@@ -218,31 +271,126 @@ public final class Game extends Canvas implements Runnable {
 
     // ---- play (state 4) ----
 
+    /** Builds level n and plays it, with Game.hero (a fresh one if there is none). */
     public static void startLevel(int level) {
         currentLevel = level;
-        setState(STATE_PLAY); // TODO build the level
+        levelTexts = LEVEL_TEXTS;
+        if (hero == null) {
+            createHero();
+        }
+        TileMap.load(LEVEL_MAPS[level]);
+        short[][] rows = LEVEL_ACTORS[level];
+        actors = new Actor[rows.length + 1];
+        actors[0] = hero;
+        npcCount = rows.length;
+        npcOrder = new int[npcCount];
+        actorFlags = ACTOR_FLAGS;
+        actorTypes = ACTOR_TYPES;
+        for (int i = 0; i < rows.length; i++) {
+            short[] row = rows[i];
+            Actor actor = row[0] == 0 ? (Actor) new Companion() : new Ally();
+            actor.vars[0] = row[1];
+            actor.vars[6] = row[2];
+            actor.vars[1] = row[3];
+            actor.vars[2] = row[4];
+            actor.vars[8] = row[5];
+            actor.vars[9] = row[6];
+            System.arraycopy(row, 7, actor.vars, 22, 6);
+            System.arraycopy(row, 13, actor.vars, 32, 4);
+            actors[i + 1] = actor;
+            npcOrder[i] = i + 1;
+        }
+        for (int i = 1; i < actors.length; i++) {
+            actors[i].initStats();
+        }
+        hero.vars[2] = (short) ((hero.vars[2] | 24) & ~(128 | 256));
+        hero.vars[8] = LEVEL_STARTS[level][0];
+        hero.vars[9] = LEVEL_STARTS[level][1];
+        hero.changeAction((short) 0);
+        players = new Actor[] {hero};
+        Bullet.resetPool();
+        Camera.follow(hero);
+        musicTrack = 0;
+        setState(STATE_PLAY);
     }
 
     /** A fresh hero at level 1, as a new game starts it. */
     public static Hero createHero() {
-        return new Hero(); // TODO
+        Hero h = new Hero();
+        h.vars[1] = 32;
+        h.vars[2] = 24;
+        h.vars[6] = Hero.spriteIds[0];
+        h.vars[15] = 1;
+        h.vars[16] = 4;
+        h.initStats();
+        Hero.initStaticTables();
+        hero = h;
+        players = new Actor[] {h};
+        return h;
     }
 
+    /** The actor with index id in actors, or null. */
     public static Actor findActor(int id) {
-        return null; // TODO
+        return id >= 0 && id < actors.length ? actors[id] : null;
     }
 
+    /** A frame of play: every actor's turn (the hero first), the bullets, the camera. */
     static void updatePlay() {
-        // TODO
+        for (int i = 0; i < actors.length; i++) {
+            Actor actor = actors[i];
+            if (actor != null && actor.hasFlag(8) && !actor.hasFlag(256)) {
+                actor.advanceTurn();
+                actor.stepAnim();
+            }
+        }
+        Bullet.updateAll();
+        hero.tickCooldowns();
+        Camera.follow(hero);
+        if (Actor.messageTime > 0) {
+            --Actor.messageTime;
+        }
+        if (hero.hasFlag(256)) {
+            setState(STATE_TITLE);
+        }
     }
 
     static void paintPlay(Graphics g) {
         paintWorld(g);
-        // TODO HUD
+        if (!hudLoaded) {
+            MenuController.loadHudImages();
+            hudLoaded = true;
+        }
+        MenuController.paintHud(g, 0);
+        if (Actor.messageTime > 0) {
+            g.setFont(Config.font);
+            g.setColor(0);
+            g.drawString(Actor.message, 121, 81, Graphics.TOP | Graphics.HCENTER);
+            g.setColor(Actor.messageType < 0 ? 0xFF8080 : 0xFFFFFF);
+            g.drawString(Actor.message, 120, 80, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
+    /** The map, the monsters, the hero and the live bullets. */
     public static void paintWorld(Graphics g) {
-        fillBackground(g, 0); // TODO
+        fillBackground(g, 0);
+        TileMap.paint(g);
+        for (int i = 0; i < npcCount; i++) {
+            paintActor(g, actors[npcOrder[i]]);
+        }
+        if (hero != null) {
+            paintActor(g, hero);
+        }
+        for (int i = 0; i < Bullet.pool.length; i++) {
+            if (Bullet.pool[i].attributes[0] >= 0) {
+                Bullet.drawBullet(g, i);
+            }
+        }
+    }
+
+    private static void paintActor(Graphics g, Actor actor) {
+        if (actor != null && actor.hasFlag(8) && !actor.hasFlag(256)) {
+            actor.draw(g, actor.vars[8] - Camera.getX(), actor.vars[9] - Camera.getY());
+        }
     }
 
     // ---- menus ----

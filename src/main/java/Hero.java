@@ -1407,7 +1407,7 @@ public final class Hero extends Actor {
                     && !target.hasFlag(128) && !target.hasFlag(256)
                     && ((bounds = target.getBodyRect())[0] != bounds[2] && bounds[1] != bounds[3])
                     && MathUtil.intersects(area, bounds)
-                    && MathUtil.intersects(target.getRect(), target.getRect2(), Camera.rect)
+                    && MathUtil.intersects(target.getRect(), target.getRect2(), Camera.bounds)
                     && target.receiveHit(this)) {
                 hit = true;
                 // A Companion is told the overlapping part of the two areas.

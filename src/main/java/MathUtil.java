@@ -53,44 +53,73 @@ public final class MathUtil {
 
     // ---- geometry and angles (play) ----
 
+    /** sin of angle units 0..255 (256 make a turn), scaled by 1024 */
+    private static final int[] SIN = new int[256];
+
+    static {
+        for (int i = 0; i < 256; i++) {
+            SIN[i] = (int) (Math.sin(i * Math.PI / 128) * 1024);
+        }
+    }
+
+    /** Two rects overlap; an empty rect overlaps nothing. */
     public static boolean intersects(short[] a, short[] b) {
-        return false; // TODO
+        return a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3];
     }
 
+    /** Either a or b overlaps c. */
     public static boolean intersects(short[] a, short[] b, short[] c) {
-        return false; // TODO
+        return intersects(a, c) || intersects(b, c);
     }
 
+    /** The part that a and b share. */
     public static short[] clipRect(short[] a, short[] b) {
-        return new short[4]; // TODO
+        return new short[] {(short) Math.max(a[0], b[0]), (short) Math.max(a[1], b[1]),
+                (short) Math.min(a[2], b[2]), (short) Math.min(a[3], b[3])};
     }
 
+    /** Edges included. */
     public static boolean contains(short x, short y, short[] rect) {
-        return false; // TODO
+        return inRect(x, y, rect[0], rect[1], rect[2], rect[3]);
     }
 
+    /** Edges included. */
     public static boolean inRect(int x, int y, int left, int top, int right, int bottom) {
-        return false; // TODO
+        return x >= left && x <= right && y >= top && y <= bottom;
     }
 
     public static void offsetRect(short[] rect, int dx, int dy) {
-        // TODO
+        rect[0] += dx;
+        rect[1] += dy;
+        rect[2] += dx;
+        rect[3] += dy;
     }
 
+    /** Angle 0 points right and 64 down. */
     public static int velocityX(int speed, int angle) {
-        return 0; // TODO
+        return speed * SIN[(angle + 64) & 255] / 1024;
     }
 
     public static int velocityY(int speed, int angle) {
-        return 0; // TODO
+        return speed * SIN[angle & 255] / 1024;
     }
 
+    /** The angle (0..255) that points along dx, dy. */
     public static int angleOf(int dx, int dy) {
-        return 0; // TODO
+        int best = 0;
+        long bestDot = Long.MIN_VALUE;
+        for (int angle = 0; angle < 256; angle++) {
+            long dot = (long) dx * SIN[(angle + 64) & 255] + (long) dy * SIN[angle];
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = angle;
+            }
+        }
+        return best;
     }
 
     public static boolean chance(int percent) {
-        return false; // TODO
+        return random.nextInt(100) < percent;
     }
 
     // ---- array streams (save and load) ----
