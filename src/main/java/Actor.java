@@ -281,8 +281,8 @@ public class Actor {
         moveBy(DX[pendingMenuExit] * 3, DY[pendingMenuExit] * 3);
     }
 
+    /** A light hit only holds the actor in its hurt frames. */
     public void handleEndDefault() {
-        moveBy(DX[pendingMenuExit], DY[pendingMenuExit]);
     }
 
     /** The actor is gone (flag 256). */
