@@ -264,8 +264,17 @@ public final class Game extends Canvas implements Runnable {
         g.fillRect(0, 0, 240, 320);
     }
 
+    /** Draws the part of the region that lies inside the image; an empty part draws nothing. */
     public static void drawRegion(Graphics g, Image image, int x, int y, int width, int height, int dx, int dy, int anchor, int transform) {
-        // TODO
+        if (x < 0) {
+            width += x;
+            x = 0;
+        }
+        width = Math.min(width, image.getWidth() - x);
+        height = Math.min(height, image.getHeight() - y);
+        if (width > 0 && height > 0) {
+            g.drawRegion(image, x, y, width, height, transform, dx, dy, anchor);
+        }
     }
 
     // ---- save and load ----
