@@ -168,4 +168,23 @@ public class PlayRulesTest {
         assertEquals(0, monster.attackDir);
         assertEquals(1, monster.vars[7]);
     }
+
+    @Test
+    public void aSummonedAllyFallsOnTheHeroAndTheMonsterWaitsForIt() {
+        Companion summoner = (Companion) Game.actors[1];
+        Ally ally = (Ally) Game.actors[3];
+        summoner.stats[35] = 100;
+        hero.vars[8] = 120;
+        hero.vars[9] = 150;
+        ticks(12);
+        assertEquals(15, summoner.vars[3]);
+        assertTrue(ally.summoned);
+        ticks(12);
+        assertEquals("landed on the hero's spot", 150, ally.vars[9]);
+        assertEquals("knocked down", 1, hero.subPhase);
+        assertEquals(400 - (45 - 10), hero.stats[4]);
+        ticks(60);
+        assertFalse(ally.summoned);
+        assertEquals(2, summoner.vars[3]);
+    }
 }
