@@ -203,6 +203,11 @@ public final class Game extends Canvas implements Runnable {
         Input.keyDown(keyBits(keyCode));
     }
 
+    /** A key held down repeats its press, so holding an arrow walks. */
+    protected void keyRepeated(int keyCode) {
+        Input.keyDown(keyBits(keyCode));
+    }
+
     protected void keyReleased(int keyCode) {
         Input.keyUp(keyBits(keyCode));
     }
