@@ -247,16 +247,25 @@ public final class Game extends Canvas implements Runnable {
 
     // ---- menus ----
 
+    /** Any key closes the help screen. */
     static void updateHelp() {
-        // TODO any key closes the help
+        if (Input.isPressed(65535)) {
+            showHelp = false;
+            Input.clearKeys();
+        }
     }
 
+    /** The HELP text of text.txt over the whole screen. */
     static void paintHelp(Graphics g) {
-        // TODO the HELP text of text.txt
+        fillBackground(g, 1443584);
+        g.setFont(Config.font);
+        MathUtil.drawOutlinedString(g, "Help", 120, 8, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
+        MathUtil.drawWrappedText(g, (String) CMIDlet.properties.get("HELP"), 0, 10, 32, 220, 280, Graphics.TOP | Graphics.LEFT);
     }
 
+    /** Gives MenuController the hero that the status and skill menus show and spend on. */
     public static void updateHeroStats(Hero h) {
-        // TODO
+        MenuController.setPlayer(h);
     }
 
     public static void fillBackground(Graphics g, int color) {
@@ -274,6 +283,14 @@ public final class Game extends Canvas implements Runnable {
         height = Math.min(height, image.getHeight() - y);
         if (width > 0 && height > 0) {
             g.drawRegion(image, x, y, width, height, transform, dx, dy, anchor);
+        }
+    }
+
+    /** Stops and releases the music that sound on started. */
+    public static void stopMusic() {
+        if (MenuController.midiPlayer != null) {
+            MenuController.midiPlayer.close();
+            MenuController.midiPlayer = null;
         }
     }
 

@@ -30,33 +30,44 @@ public final class GameData {
     }
 
     // ---- skill state (menus); saved by Hero ----
-    public static short[][] data = new short[1][4];
+    /** data[0][skill]: the skill's level 0..2, or -1 while it is not learned. */
+    public static short[][] data = {{0, 0, 0, -1}};
+    /** Points a skill needs to leave each level; 0 at the top level. */
+    private static final short[][] skillPoints = {{60, 120, 0}, {60, 120, 0}, {80, 160, 0}, {100, 200, 0}};
+    private static final String[] skillDescriptions = {
+        "B\u1eafn \u0111\u1ea1n h\u00ecnh qu\u1ea1t: 3, 5 r\u1ed3i 7 vi\u00ean theo c\u1ea5p. T\u1ed1n MP.",
+        "K\u1ef9 n\u0103ng th\u1ee9 hai. T\u1ed1n MP.",
+        "K\u1ef9 n\u0103ng th\u1ee9 ba. T\u1ed1n MP.",
+        "D\u00f9ng n\u1ed9 b\u1eafn m\u1ed9t lo\u1ea1t 16 vi\u00ean \u0111\u1ea1n."};
 
     public static int getSkillLevel(int skill) {
-        return 0; // TODO
+        return Math.max(0, data[0][skill]);
     }
 
     public static boolean isSkillLearned(int skill) {
-        return false; // TODO
+        return data[0][skill] >= 0;
     }
 
     public static boolean isSkillMaxed(int skill) {
-        return false; // TODO
+        return data[0][skill] >= skillPoints[skill].length - 1;
     }
 
     public static String getSkillDescription(int skill) {
-        return ""; // TODO
+        return skillDescriptions[skill];
     }
 
+    /** param 16: the points the skill needs to leave its current level. */
     public static int getSkillValue(int skill, int param) {
-        return 1; // TODO
+        return getSkillValueAt(skill, getSkillLevel(skill), param);
     }
 
     public static int getSkillValueAt(int skill, int level, int param) {
-        return 1; // TODO
+        return param == 16 ? skillPoints[skill][level] : 0;
     }
 
+    /** Raises the skill one level; the hero's progress towards it starts again from 0. */
     public static void levelUpSkill(byte skill) {
-        // TODO
+        data[0][skill]++;
+        Game.hero.stats[54 + skill] = 0;
     }
 }

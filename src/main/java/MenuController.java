@@ -852,7 +852,7 @@ public final class MenuController {
     }
 
     private static final void openOptions() {
-        // Opens with the second row selected, because navigation skips row 0.
+        // Opens with the second row (minimap) selected.
         optionsCursor[0] = 1;
     }
 
@@ -880,25 +880,12 @@ public final class MenuController {
             Input.clearKeys();
         }
 
-        int key = navigate(optionsCursor);
-        int option;
-        // When the cursor lands on row 0 it is moved one more step in the same direction, so rows
-        // cycle 1..3. From 1, up goes to 0 and then to 3. From 3, down wraps to 0 and then to 1.
-        if ((option = optionsCursor[0]) == 0) {
-            if (key != -7 && key != -4) {
-                if (key == -6 || key == -5) {
-                    option++;
-                    option = option > optionsCursor[1] - 1 ? 0 : option;
-                }
-            } else {
-                option = --option < 0 ? optionsCursor[1] - 1 : option;
-            }
-            optionsCursor[0] = (byte) option;
-        }
-
+        navigate(optionsCursor);
+        int option = optionsCursor[0];
         if (option == 0) {
             if (Input.isPressed(8)) {
                 Game.soundEnabled = false;
+                Game.stopMusic();
                 Input.clearKeys();
             }
 
@@ -943,6 +930,18 @@ public final class MenuController {
         ImageUtil.drawElement(graphics, 0, 15);
         ImageUtil.drawElement(graphics, 0, 16);
         graphics.setColor(16768390);
+        tmpRect = ImageUtil.getRect(0, 9);
+        if (optionsCursor[0] == 0) {
+            fillPanel(graphics, tmpRect, 13858596);
+        }
+        drawBevel(graphics, tmpRect);
+        MathUtil.drawOutlinedString(graphics, optionLabels[0], tmpRect[0] + 10, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 20,
+                optionsCursor[0] == 0 ? 6961408 : 16777215, optionsCursor[0] == 0 ? 16777215 : 0);
+        tmpRect = ImageUtil.getRect(0, 11);
+        ImageUtil.drawIcon(graphics, 4000, tmpRect[0] + tmpRect[2] / 3 * (Game.soundEnabled ? 1 : 2) - arrowOffset, tmpRect[1] + tmpRect[3] / 2);
+        graphics.setColor(16777215);
+        graphics.drawString("Mở", tmpRect[0] + tmpRect[2] / 3, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
+        graphics.drawString("Đóng", tmpRect[0] + tmpRect[2] / 3 * 2, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
         tmpRect = ImageUtil.getRect((short) 0, (short) 10);
 
         int minimapColor;
