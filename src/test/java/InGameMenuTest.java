@@ -16,7 +16,7 @@ public class InGameMenuTest {
 
     @BeforeClass
     public static void device() {
-        org.microemu.app.Headless.main(new String[0]);
+        EmulatorSupport.start();
         screen = Image.createImage(240, 320).getGraphics();
     }
 
