@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -18,6 +20,8 @@ public class InGameMenuTest {
     public static void device() {
         EmulatorSupport.start();
         screen = Image.createImage(240, 320).getGraphics();
+        CMIDlet.manager = new Game();
+        Game.onExit();
     }
 
     @Before
@@ -28,18 +32,12 @@ public class InGameMenuTest {
         MenuController.dialogShown = false;
         MenuController.setCursor(MenuController.mainMenuCursor, 4, 1);
         MenuController.loadHudImages();
-        hero = new Hero();
-        hero.vars = new short[32];
-        hero.initStats();
-        Game.hero = hero;
-        Game.sprites = new Sprite[] {new Sprite()};
-        Game.levelTexts = new String[] {"", "Level one"};
-        Game.currentLevel = 0;
         Game.showHelp = false;
         Game.minimapVisible = true;
         Game.soundEnabled = false;
         GameData.data = new short[][] {{0, 0, 0, -1}};
-        Game.setState(Game.STATE_PLAY);
+        hero = Game.createHero();
+        Game.startLevel(0);
     }
 
     private static void press(int bits) {
@@ -138,8 +136,10 @@ public class InGameMenuTest {
         press(1);
         press(4);
         assertTrue(Game.soundEnabled);
+        assertNotNull(MenuController.midiPlayer);
         press(8);
         assertFalse(Game.soundEnabled);
+        assertNull(MenuController.midiPlayer);
         press(8192);
         assertEquals(14, MenuController.currentMenu);
     }
