@@ -51,7 +51,7 @@ public final class ImageUtil {
         add(3, 5, 32, 18, 100, 10, NONE, 0, null);
         add(3, 10, 150, 18, 40, 14, NONE, 0, null);
         add(3, 11, 150, 4, 60, 8, NONE, 0, null);
-        add(3, 12, 32, 31, 100, 3, NONE, 0, null);
+        add(3, 12, 32, 29, 100, 6, NONE, 0, null);
         add(3, 13, 2, 4, 26, 24, NONE, 0, null);
         for (int slot = 0; slot < 4; slot++) {
             add(3, 6 + slot, 58 + 32 * slot, 291, 26, 26, NONE, 0, null);
@@ -104,11 +104,11 @@ public final class ImageUtil {
         for (int row = 0; row < 6; row++) {
             int y = 54 + 42 * row;
             add(11, 2 + row, 10, y, 220, 40, NONE, 0, null);
-            add(11, 9 + row, 10, y + 12, 220, 28, FRAME, BORDER, null);
-            add(11, 15 + row, 14, y + 2, 80, 16, NONE, 0, rowNames[row]);
-            add(11, 47 + row, 100, y + 2, 30, 16, NONE, 0, null);
-            add(11, 53 + row, 150, y + 2, 70, 16, NONE, 0, null);
-            add(11, 59 + row, 20, y + 22, 200, 10, NONE, 0, null);
+            add(11, 9 + row, 68, y + 21, 103, 9, FRAME, BORDER, null);
+            add(11, 15 + row, 14, y + 3, 80, 16, NONE, 0, rowNames[row]);
+            add(11, 47 + row, 100, y + 3, 30, 16, NONE, 0, null);
+            add(11, 53 + row, 150, y + 3, 70, 16, NONE, 0, null);
+            add(11, 59 + row, 70, y + 23, 100, 6, NONE, 0, null);
         }
         for (int layout = 0; layout < layouts.length; layout++) {
             if (layouts[layout] != null) {
