@@ -167,7 +167,10 @@ public class Actor {
         return attack - defence;
     }
 
-    /** At 0 hp the actor is dying (flag 128), and a victim of the hero gives the hero its exp. */
+    /**
+     * At 0 hp the actor is dying (flag 128), and a victim of the hero gives the hero its exp and
+     * its points (stats[11]).
+     */
     public void receiveDamage(int damage, Actor source) {
         stats[4] -= damage;
         if (stats[4] <= 0) {
@@ -175,6 +178,7 @@ public class Actor {
             vars[2] |= 128;
             if (source != null && source == Game.hero) {
                 Game.hero.absorbExp(this);
+                Game.hero.addGold(stats[11]);
             }
         }
     }

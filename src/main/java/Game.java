@@ -74,14 +74,14 @@ public final class Game extends Canvas implements Runnable {
     static final short[][] LEVEL_STARTS = {{160, 460}};
     /**
      * Per level, the actors after the hero (actor i + 1): {class (0 Companion, 1 Ally), type,
-     * sprite, attribute bits, flags, x, y, then vars[22..27] and vars[32..35]: zone depth, zone
-     * width, attack, defence, 0, summon chance, hp, exp, linked actor, ally actor}.
+     * sprite, attribute bits, flags, x, y, then vars[22..28] and vars[32..35]: zone depth, zone
+     * width, attack, defence, 0, summon chance, points, hp, exp, linked actor, ally actor}.
      */
     static final short[][][] LEVEL_ACTORS = {{
-        {0, 1, 0, 4, 24, 160, 200, 70, 70, 45, 10, 0, 25, 300, 15, 2, 3},
-        {0, 3, 2, 0, 8, 160, 200, 0, 0, 30, 0, 0, 0, 1, 0, -1, -1},
-        {1, 2, 3, 0, 24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1},
-        {0, 1, 0, 4, 24, 80, 360, 60, 60, 35, 5, 0, 0, 160, 12, -1, -1}}};
+        {0, 1, 0, 4, 24, 160, 200, 70, 70, 45, 10, 0, 25, 150, 300, 15, 2, 3},
+        {0, 3, 2, 0, 8, 160, 200, 0, 0, 30, 0, 0, 0, 0, 1, 0, -1, -1},
+        {1, 2, 3, 0, 24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1},
+        {0, 1, 0, 4, 24, 80, 360, 60, 60, 35, 5, 0, 0, 120, 160, 12, -1, -1}}};
     /** actorFlags bit 1: the hero's hits and bullets reach the type. Types: 0 hero, 1 monster, 2 ally, 3 linked unit. */
     static final int[] ACTOR_FLAGS = {0, 1, 0, 0};
     /** The minimap marks type 33 (the ally) while it stands. */
@@ -339,8 +339,8 @@ public final class Game extends Canvas implements Runnable {
             actor.vars[2] = row[4];
             actor.vars[8] = row[5];
             actor.vars[9] = row[6];
-            System.arraycopy(row, 7, actor.vars, 22, 6);
-            System.arraycopy(row, 13, actor.vars, 32, 4);
+            System.arraycopy(row, 7, actor.vars, 22, 7);
+            System.arraycopy(row, 14, actor.vars, 32, 4);
             actors[i + 1] = actor;
             npcOrder[i] = i + 1;
         }
@@ -368,6 +368,7 @@ public final class Game extends Canvas implements Runnable {
         h.vars[16] = 4;
         h.initStats();
         Hero.initStaticTables();
+        GameData.data = new short[][] {{0, 0, 0, -1}};
         hero = h;
         players = new Actor[] {h};
         return h;
@@ -389,6 +390,7 @@ public final class Game extends Canvas implements Runnable {
         }
         Bullet.updateAll();
         hero.tickCooldowns();
+        GameData.learnSkills(hero.stats[0]);
         Camera.follow(hero);
         if (Actor.messageTime > 0) {
             --Actor.messageTime;

@@ -22,8 +22,9 @@ public final class GameData {
     private GameData() {
     }
 
+    /** A skill can be used once it is learned. */
     public static boolean isSkillAvailable(int skill) {
-        return skill >= 0 && skill < skills.length;
+        return isSkillLearned(skill);
     }
 
     /** Param 11 the damage at the skill's level, 13 the cooldown in seconds. */
@@ -52,6 +53,18 @@ public final class GameData {
         "K\u1ef9 n\u0103ng th\u1ee9 hai. T\u1ed1n MP.",
         "K\u1ef9 n\u0103ng th\u1ee9 ba. T\u1ed1n MP.",
         "D\u00f9ng n\u1ed9 b\u1eafn m\u1ed9t lo\u1ea1t 16 vi\u00ean \u0111\u1ea1n."};
+
+    /** The hero level at which each skill is learned. */
+    private static final short[] learnLevels = {1, 1, 1, 3};
+
+    /** Learns every skill whose level the hero has reached. */
+    public static void learnSkills(int heroLevel) {
+        for (int skill = 0; skill < learnLevels.length; skill++) {
+            if (data[0][skill] < 0 && heroLevel >= learnLevels[skill]) {
+                data[0][skill] = 0;
+            }
+        }
+    }
 
     public static int getSkillLevel(int skill) {
         return Math.max(0, data[0][skill]);

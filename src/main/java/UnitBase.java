@@ -42,6 +42,12 @@ public class UnitBase extends Actor {
         playAnim(vars[3]);
     }
 
+    /** The points the unit gives when the hero defeats it come from vars[28]. */
+    public void initStats() {
+        stats[11] = vars[28];
+        super.initStats();
+    }
+
     public void updateAi() {
     }
 

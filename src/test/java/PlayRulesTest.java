@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,7 @@ public class PlayRulesTest {
         assertEquals(8, monster.vars[3]);
         assertEquals(12 - 10, hero.stats[10]);
         assertEquals(2, hero.stats[0]);
+        assertEquals("and its points", 120, hero.stats[11]);
         assertFalse("a dying monster takes no more hits", monster.receiveHit(hero));
         ticks(40);
         assertTrue(monster.hasFlag(256));
@@ -120,6 +122,11 @@ public class PlayRulesTest {
         assertEquals(30, hero.stats[6]);
         assertEquals(0, hero.vars[3]);
         hero.stats[44] = 99;
+        Actor.message = null;
+        hold(512);
+        assertNull("skill 3 is learned at level 3", Actor.message);
+        hero.stats[0] = 3;
+        ticks(1);
         hold(512);
         assertEquals("skill 3 costs rage", "Ít giận dữ", Actor.message);
     }
