@@ -203,9 +203,9 @@ public final class Game extends Canvas implements Runnable {
         Input.keyDown(keyBits(keyCode));
     }
 
-    /** A key held down repeats its press, so holding an arrow walks. */
+    /** A held arrow repeats its press, so holding an arrow walks. */
     protected void keyRepeated(int keyCode) {
-        Input.keyDown(keyBits(keyCode));
+        Input.keyDown(keyBits(keyCode) & 15);
     }
 
     protected void keyReleased(int keyCode) {
