@@ -1,6 +1,13 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * The game canvas. CMIDlet creates it and hands it to the display. It runs its own loop thread,
@@ -119,14 +126,7 @@ public final class Game extends Canvas implements Runnable {
     public static void onExit() {
         running = false;
         thread = null;
-        if (MenuController.midiPlayer != null) {
-            try {
-                MenuController.midiPlayer.stop();
-                MenuController.midiPlayer.close();
-            } catch (Exception e) {
-            }
-            MenuController.midiPlayer = null;
-        }
+        stopMusic();
     }
 
     public void run() {
@@ -499,14 +499,14 @@ public final class Game extends Canvas implements Runnable {
     public static void refreshSaveInfo(int record) {
         slotUsed[record - 1] = false;
         saveSlotNames[record - 1] = EMPTY_SLOT;
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
-            rs = javax.microedition.rms.RecordStore.openRecordStore(SAVE_STORE, false);
+            rs = RecordStore.openRecordStore(SAVE_STORE, false);
             byte[] data = rs.getRecord(record);
             if (data != null && data.length > 0) {
                 slotUsed[record - 1] = true;
                 saveSlotNames[record - 1] = "?";
-                saveSlotNames[record - 1] = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)).readUTF();
+                saveSlotNames[record - 1] = new DataInputStream(new ByteArrayInputStream(data)).readUTF();
             }
         } catch (Exception e) {
         }
@@ -519,10 +519,10 @@ public final class Game extends Canvas implements Runnable {
 
     /** Writes the slot name, the level, the game flags and the hero into record 1 or 2. */
     public static boolean saveGame(String store, int record) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
             out.writeUTF(saveName());
             out.writeInt(currentLevel);
             MathUtil.writeIntArray(gameFlags, out);
@@ -530,7 +530,7 @@ public final class Game extends Canvas implements Runnable {
             hero.saveHotkeys(out);
             out.flush();
             byte[] data = bytes.toByteArray();
-            rs = javax.microedition.rms.RecordStore.openRecordStore(store, true);
+            rs = RecordStore.openRecordStore(store, true);
             while (rs.getNextRecordID() <= 2) {
                 rs.addRecord(new byte[0], 0, 0);
             }
@@ -545,10 +545,10 @@ public final class Game extends Canvas implements Runnable {
 
     /** Reads back what saveGame wrote; false when the record does not read through. */
     public static boolean loadGame(String store, int record) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
-            rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
-            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(record)));
+            rs = RecordStore.openRecordStore(store, false);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(record)));
             in.readUTF();
             int level = in.readInt();
             int[] flags = MathUtil.readIntArray(in);
@@ -568,15 +568,15 @@ public final class Game extends Canvas implements Runnable {
 
     /** The level text, the hero's level and the date, as the save and load menus list it. */
     private static String saveName() {
-        java.util.Calendar now = java.util.Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         int text = (currentLevel << 1) + 1;
-        int minute = now.get(java.util.Calendar.MINUTE);
+        int minute = now.get(Calendar.MINUTE);
         return (text < levelTexts.length ? levelTexts[text] + " " : "") + "Lv " + hero.stats[0] + " "
-                + now.get(java.util.Calendar.DAY_OF_MONTH) + "/" + (now.get(java.util.Calendar.MONTH) + 1) + " "
-                + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
+                + now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + " "
+                + now.get(Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore rs) {
+    private static void closeStore(RecordStore rs) {
         try {
             if (rs != null) {
                 rs.closeRecordStore();
