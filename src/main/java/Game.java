@@ -42,7 +42,6 @@ public final class Game extends Canvas implements Runnable {
     public static int skillUpgraded;
     public static boolean autoPlay;
     public static boolean optionsCursor;
-    private static boolean hudLoaded;
     /** Per level: the map, '#' an obstacle. */
     static final String[][] LEVEL_MAPS = {{
         "####################",
@@ -354,6 +353,7 @@ public final class Game extends Canvas implements Runnable {
         players = new Actor[] {hero};
         Bullet.resetPool();
         Camera.follow(hero);
+        MenuController.loadHudImages();
         musicTrack = 0;
         setState(STATE_PLAY);
     }
@@ -402,10 +402,6 @@ public final class Game extends Canvas implements Runnable {
 
     static void paintPlay(Graphics g) {
         paintWorld(g);
-        if (!hudLoaded) {
-            MenuController.loadHudImages();
-            hudLoaded = true;
-        }
         MenuController.paintHud(g, 0);
         if (Actor.messageTime > 0) {
             g.setFont(Config.font);
