@@ -9,12 +9,14 @@ public final class Input {
     private static int held;
     private static int pressed;
     private static int released;
+    private static int stale;
 
     private Input() {
     }
 
     public static synchronized void keyDown(int bits) {
         down |= bits;
+        stale &= ~bits;
         pressedSinceUpdate |= bits;
     }
 
@@ -26,7 +28,7 @@ public final class Input {
     public static synchronized void update() {
         pressed = pressedSinceUpdate;
         released = releasedSinceUpdate;
-        held = down;
+        held = down & ~stale;
         pressedSinceUpdate = 0;
         releasedSinceUpdate = 0;
     }
@@ -45,9 +47,10 @@ public final class Input {
 
     /**
      * Forgets this frame's keys and any press not yet latched; a key still down counts as held
-     * again from the next update.
+     * again only after a new press.
      */
     public static synchronized void clearKeys() {
+        stale = down;
         pressed = 0;
         held = 0;
         released = 0;

@@ -47,6 +47,14 @@ public class InGameMenuTest {
         paint();
     }
 
+    /** A key held down over several frames, as a finger presses it. */
+    private static void hold(int bits, int frames) {
+        Input.keyDown(bits);
+        idle(frames);
+        Input.keyUp(bits);
+        idle(1);
+    }
+
     private static void idle(int frames) {
         for (int i = 0; i < frames; i++) {
             Game.tick();
@@ -187,6 +195,33 @@ public class InGameMenuTest {
         assertEquals(50, hero.stats[11]);
         assertEquals(0, hero.stats[57]);
         answer(16384);
+    }
+
+    @Test
+    public void upgradeEnteredWithFireDownSpendsNothing() {
+        hero.stats[11] = 9;
+        press(4096);
+        press(2);
+        press(2);
+        hold(16384, 5);
+        assertEquals(24, MenuController.currentMenu);
+        assertEquals(9, hero.stats[11]);
+        assertFalse(MenuController.dialogShown);
+    }
+
+    @Test
+    public void upgradeDialogClosedByAHeldFireStaysClosed() {
+        openUpgradeRow(2, 0);
+        press(16384);
+        assertTrue(MenuController.dialogShown);
+        idle(6);
+        hold(16384, 5);
+        assertFalse(MenuController.dialogShown);
+        press(16384);
+        idle(6);
+        hold(4096, 5);
+        assertFalse(MenuController.dialogShown);
+        assertEquals(0, hero.stats[54]);
     }
 
     @Test
