@@ -135,7 +135,7 @@ public final class Bullet {
 		sb.attributes[1] = 0; // 子弹状态，1为碰撞后动画
 		sb.attributes[2] = type; // 类型
 		sb.attributes[3] = spriteId; // 子弹精灵
-		sb.attributes[4] = normalAnimId; // 当前动画ID
+		sb.setAnimation(normalAnimId); // 当前动画ID
 		sb.attributes[5] = freeAnimId; // 子弹碰撞动画ID
 		sb.attributes[14] = startDirection; // 初始角度
 		sb.attributes[15] = endDirection; // 运动角度
@@ -246,7 +246,7 @@ public final class Bullet {
 			if (Bullet.pool[i].attributes[0] >= 0) {
 				TileMap.markRange((short) i, (byte) 2,
 						(short) Bullet.pool[i].attributes[6],
-						(short) Bullet.pool[i].attributes[6], (short) 50);
+						(short) Bullet.pool[i].attributes[7], (short) 50);
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public final class Bullet {
 					Sprite gs = Game.sprites[sb.attributes[3]];
 					cms = gs.getBox((byte) 2,
 					            sb.attributes[4], sb.offset[0]);
-					if (cms[0] == 0 && cms[1] == 0 && cms[1] == 0
+					if (cms[0] == 0 && cms[1] == 0 && cms[3] == 0
 					            && cms[2] == 0)
 						enableMove = false;
 					MathUtil.offsetRect(cms, sb.attributes[6],

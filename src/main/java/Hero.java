@@ -440,8 +440,13 @@ public final class Hero extends Actor {
 
             if (equip.getStat(stat) != -32768) {
                 switch (stat) {
-                    case 5:
                     case 13:
+                        this.stats[17] -= (short) equip.getStat(stat) / divisor;
+                        this.stats[15] -= (short) equip.getStat(stat) / divisor;
+                        this.stats[16] -= (short) equip.getStat(stat) / divisor;
+                        this.stats[24] -= (short) equip.getStat(stat) / divisor;
+                        break;
+                    case 5:
                     case 14:
                     case 15:
                     case 17:
@@ -1237,16 +1242,16 @@ public final class Hero extends Actor {
                         int angle = baseAngle + 16 * shot;
                         // Wraps the angle back into the 0..255 range used by angleToFrame.
                         if (angle < 0) {
-                            angle += 255;
+                            angle += 256;
                         }
 
                         if (angle > 255) {
-                            angle -= 255;
+                            angle -= 256;
                         }
 
                         short frame = Actor.angleToFrame(angle, 16);
                         Bullet.spawn(null, 25, this.vars[6], 52 + frame, 68, origin[0], origin[1], 0, 0,
-                                angle, 10, GameData.getSkillParam(1, 11), this, false);
+                                angle, 10, GameData.getSkillParam(0, 11), this, false);
                     }
                 }
             } else if (this.phase == 5 && this.isActionReady() && this.shotCount < 16) {
@@ -1254,11 +1259,11 @@ public final class Hero extends Actor {
                 short baseAngle = Actor.getDirectionAngle(3);
                 int angle = baseAngle - 16 * this.shotCount;
                 if (angle < 0) {
-                    angle += 255;
+                    angle += 256;
                 }
 
                 if (angle > 255) {
-                    angle -= 255;
+                    angle -= 256;
                 }
 
                 // Sprite frames run in the opposite order to the shots, offset by 4 and wrapped
@@ -1851,8 +1856,8 @@ public final class Hero extends Actor {
     }
 
     public final int getAttackPower() {
-        if (this.phase >= 5) { // skill phases 5, 6, 7, 8
-            return GameData.getSkillParam((byte) (this.phase - 5), 11);
+        if (this.phase >= 5) { // skill phases 5, 6, 7, 8 belong to skills 3, 0, 1, 2
+            return GameData.getSkillParam((byte) ((this.phase + 2) % 4), 11);
         } else { // plain attack
             return this.stats[8];
         }
@@ -1969,16 +1974,13 @@ public final class Hero extends Actor {
     }
 
     /**
-     * A negative id leaves that quick slot's current value.
+     * An empty quick slot (-1) is loaded as empty.
      */
     public final void loadHotkeys(DataInputStream in) throws Exception {
         hotkeyMap = MathUtil.readIntArray(in);
 
         for (int index = 0; index < cooldownTimers.length; ++index) {
-            short id;
-            if ((id = in.readShort()) >= 0) {
-                cooldownTimers[index] = id;
-            }
+            cooldownTimers[index] = in.readShort();
         }
 
     }

@@ -1,3 +1,5 @@
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -254,6 +256,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
       }
    }
 
+   public final void keyReleased(int keyCode) {
+      // Releasing the key ends the one-key lock, so the next press is read.
+      if(ignoreKey) {
+         keyLocked = false;
+      }
+   }
+
    public final void paint(Graphics g) {
       if(this.introPhase) {
          this.paintIntro(g);
@@ -405,9 +414,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
                this.repaint();
                // Small layout: one logo image per second, so three images take about 3 s.
                Thread.sleep(1000L);
-               ++frameIndex;
-               if(frameIndex >= this.logoImages.length) {
+               // frameIndex stays on the last image, which paint may still be drawing.
+               if(frameIndex + 1 >= this.logoImages.length) {
                   this.animating = false;
+               } else {
+                  ++frameIndex;
                }
             }
          }
@@ -473,8 +484,10 @@ public final class SplashCanvas extends Canvas implements Runnable {
             }
 
             // Images are released and instance is cleared before startApp hands over the display.
+            // The animation is marked over first, so paint draws no more images.
             CMIDlet.gameMode = false;
             paused = false;
+            this.animating = false;
             this.releaseImages();
             instance = null;
             CMIDlet.midlet.startApp();
@@ -569,9 +582,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
             this.logoImage = Image.createImage("/logoo.png");
          }
 
+         this.starSpacing = 2;
          this.starsX = width - 5 * (this.starSpacing + this.starImage.getWidth() / 2) - this.logoImages[2].getWidth() - this.starSpacing >> 1;
          this.starsY = height >> 1;
-         this.starSpacing = 2;
          // The star row is clamped to the left edge when it is wider than the screen.
          if(this.starsX < 0) {
             this.starsX = 0;
@@ -584,24 +597,32 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
    public final void createPlayer() {
       if(soundConfirmed && this.bigLayout) {
+         InputStream in = null;
          try {
             // Type 0 plays MIDI, 1 WAV and 2 MP3. Any other value leaves player null, the realize
             // call throws and is swallowed, and the animation runs silent.
             switch(this.soundType) {
             case 0:
-               this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound1.mid"), "audio/midi");
+               this.player = Manager.createPlayer(in = this.getClass().getResourceAsStream("/sound1.mid"), "audio/midi");
                break;
             case 1:
-               this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound1.wav"), "audio/x-wav");
+               this.player = Manager.createPlayer(in = this.getClass().getResourceAsStream("/sound1.wav"), "audio/x-wav");
                break;
             case 2:
-               this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound1.mp3"), "audio/mpeg");
+               this.player = Manager.createPlayer(in = this.getClass().getResourceAsStream("/sound1.mp3"), "audio/mpeg");
             }
 
             this.player.realize();
             this.player.prefetch();
          } catch (Exception ex) {
-            ;
+            // A stream that no player took is closed here.
+            try {
+               if(this.player == null && in != null) {
+                  in.close();
+               }
+            } catch (Exception closeEx) {
+               ;
+            }
          }
       }
 

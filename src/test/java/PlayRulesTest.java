@@ -109,6 +109,7 @@ public class PlayRulesTest {
         hold(32);
         assertEquals(5, hero.vars[3]);
         assertEquals(6, hero.phase);
+        assertEquals("skill 0's power", 60, hero.getAttackPower());
         assertEquals(200 - 40, hero.stats[6]);
         ticks(30);
         assertEquals(0, hero.vars[3]);
@@ -137,6 +138,7 @@ public class PlayRulesTest {
         hold(32);
         ticks(4);
         assertEquals("a fan of three", 3, Bullet.count);
+        assertEquals("at skill 0's power", 60, Bullet.pool[0].attributes[16]);
         ticks(30);
         assertEquals("gone below the view", 0, Bullet.count);
 
@@ -149,6 +151,12 @@ public class PlayRulesTest {
         Bullet.updateAll();
         Bullet.updateAll();
         assertEquals(0, Bullet.count);
+
+        Bullet.spawn(null, 25, 1, 52, 68, 80, 300, 0, 0, 192, 10, 45, hero, false);
+        Bullet.updateAll();
+        Game.startLevel(0);
+        bullet = Bullet.spawn(null, 25, 1, 52, 68, 80, 300, 0, 0, 192, 10, 45, hero, false);
+        assertEquals("a reused slot starts its animation over", 0, bullet.offset[1]);
     }
 
     @Test
