@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 256 gone, 4096 invincible), [3] action, [6] sprite id, [7] animation, [8] x, [9] y (the feet, in
  * the world), [15] facing 0 left 1 right 2 up 3 down, [16..20] Hero's base figures, [22..35]
  * Companion's figures. stats: [4]/[5] hp, [8] attack, [9] defence, [10] exp.
- * savedPos is the animation state {frame, time}.
+ * frameState is the animation state {frame, time}.
  */
 public class Actor {
     private static final int[] DX = {-1, 1, 0, 0};
@@ -21,13 +21,12 @@ public class Actor {
     public short[] vars = new short[36];
     public int[] stats;
     public short[] tileCells;
-    public short[] savedPos = new short[2];
+    public short[] frameState = new short[2];
     /** [2] keeps the hero from acting on the keys */
     public boolean[] menuStack = new boolean[3];
     public int[] menuStackTop = new int[3];
     public short[] player = new short[3];
-    public short equipmentTabs;
-    public short pendingMenuExit;
+    public short knockbackFacing;
     public int phase;
     public int subPhase;
     public int idleCounter;
@@ -76,7 +75,7 @@ public class Actor {
 
     /** Box kind 1 (body) or 2 (attack) of the current frame, in the world. */
     private short[] box(int kind) {
-        short[] box = Game.sprites[vars[6]].getBox((byte) kind, vars[7], savedPos[0]);
+        short[] box = Game.sprites[vars[6]].getBox((byte) kind, vars[7], frameState[0]);
         if (vars[15] == 1) {
             Sprite.mirror(box);
         }
@@ -88,16 +87,8 @@ public class Actor {
         return box(1);
     }
 
-    public short[] getRect() {
-        return box(1);
-    }
-
-    public short[] getRect2() {
-        return box(2);
-    }
-
     /** The attack box of the current frame; empty when the frame does not attack. */
-    public short[] getPosition() {
+    public short[] getAttackRect() {
         return box(2);
     }
 
@@ -129,7 +120,7 @@ public class Actor {
     }
 
     /** A hit by a bullet, whose life value is its damage. */
-    public boolean canReceive(Bullet bullet) {
+    public boolean receiveBulletHit(Bullet bullet) {
         if (hasFlag(128) || hasFlag(256)) {
             return false;
         }
@@ -188,7 +179,7 @@ public class Actor {
     }
 
     /** The attacker's command 2 (a unit falling on this one) knocks it down: subPhase 1. */
-    public void setTarget(Actor attacker, byte command) {
+    public void setKnockdown(Actor attacker, byte command) {
         subPhase = command == 2 ? 1 : 0;
     }
 
@@ -197,7 +188,7 @@ public class Actor {
     }
 
     /** Sets animRate, in percent. */
-    public void setAction(short value) {
+    public void setAnimRate(short value) {
         animRate = value;
     }
 
@@ -214,8 +205,8 @@ public class Actor {
     public void playAnim(short anim) {
         if (vars[7] != anim) {
             vars[7] = anim;
-            savedPos[0] = 0;
-            savedPos[1] = 0;
+            frameState[0] = 0;
+            frameState[1] = 0;
             animFresh = true;
             animDone = false;
         }
@@ -230,9 +221,9 @@ public class Actor {
         }
         Sprite sprite = Game.sprites[vars[6]];
         for (animClock += animRate; animClock >= 100; animClock -= 100) {
-            sprite.stepAnimation(vars[7], savedPos);
-            frameEntered |= savedPos[1] == 0;
-            animDone |= savedPos[0] == 0 && savedPos[1] == 0;
+            sprite.stepAnimation(vars[7], frameState);
+            frameEntered |= frameState[1] == 0;
+            animDone |= frameState[0] == 0 && frameState[1] == 0;
         }
     }
 
@@ -240,7 +231,7 @@ public class Actor {
     public boolean advanceTurn() {
         switch (vars[3]) {
             case 0:
-                handleAttackState();
+                handleIdleState();
                 return true;
             case 1:
                 handleMoveState();
@@ -249,7 +240,7 @@ public class Actor {
                 handleCombatAction();
                 return true;
             case 6:
-                handleEndAction();
+                handleHurtState();
                 return true;
             case 8:
                 if (isAnimDone()) {
@@ -268,7 +259,7 @@ public class Actor {
         vars[2] |= 8;
     }
 
-    public void handleAttackState() {
+    public void handleIdleState() {
     }
 
     public void handleMoveState() {
@@ -277,16 +268,16 @@ public class Actor {
     public void handleCombatAction() {
     }
 
-    public void handleEndAction() {
+    public void handleHurtState() {
     }
 
     /** Pushed 3 px a frame the way the attacker faces. */
-    public void handleEndAttack() {
-        moveBy(DX[pendingMenuExit] * 3, DY[pendingMenuExit] * 3);
+    public void applyKnockback() {
+        moveBy(DX[knockbackFacing] * 3, DY[knockbackFacing] * 3);
     }
 
     /** A light hit only holds the actor in its hurt frames. */
-    public void handleEndDefault() {
+    public void handleLightHit() {
     }
 
     /** The actor is gone (flag 256). */
@@ -296,7 +287,7 @@ public class Actor {
 
     /** x, y on screen; facing right flips the frame. */
     public void draw(Graphics g, int x, int y) {
-        Game.sprites[vars[6]].drawFrame(g, vars[7], savedPos[0], x, y, vars[15] == 1, tileCells);
+        Game.sprites[vars[6]].drawFrame(g, vars[7], frameState[0], x, y, vars[15] == 1, tileCells);
         if (hitFlash > 0) {
             hitFlash--;
             short[] body = getBodyRect();
@@ -315,28 +306,28 @@ public class Actor {
     }
 
     /** A walking step along facing. */
-    public void checkFacing(short facing) {
+    public void stepForward(short facing) {
         moveBy(DX[facing] * stats[2], DY[facing] * stats[2]);
     }
 
     /** The animation of the action still runs. */
-    public boolean isTurnReady() {
+    public boolean isAnimPlaying() {
         return !animDone;
     }
 
     /** A frame with an attack box has just begun. */
-    public boolean isActionReady() {
-        short[] attack = getPosition();
+    public boolean isAttackFrameStart() {
+        short[] attack = getAttackRect();
         return frameEntered && attack[0] != attack[2];
     }
 
     /** The step a dash covers in a frame. */
-    public int getSkillTarget() {
+    public int getDashStep() {
         return stats[2];
     }
 
     /** A step of at most step px toward x, y. */
-    public void fireSkill(short facing, int step, int x, int y) {
+    public void stepToward(short facing, int step, int x, int y) {
         moveBy(Math.max(-step, Math.min(step, x - vars[8])), Math.max(-step, Math.min(step, y - vars[9])));
     }
 
@@ -345,7 +336,7 @@ public class Actor {
     }
 
     /** Extra animation time for an attack that has not hit yet: the speed bonus stats[37]. */
-    public int getRegen() {
+    public int getSpeedBonus() {
         return stats[37];
     }
 

@@ -25,7 +25,7 @@ public class Ally extends UnitBase {
             velocity[1] += getGravity();
             updateMove();
             for (int i = 0; i < Game.players.length; i++) {
-                if (MathUtil.intersects(getPosition(), Game.players[i].getBodyRect())) {
+                if (MathUtil.intersects(getAttackRect(), Game.players[i].getBodyRect())) {
                     Game.players[i].receiveHit(this);
                 }
             }

@@ -313,7 +313,7 @@ public final class Bullet {
 							for (int ii = 0; ii < Game.players.length; ii++) {
 								if (MathUtil.intersects(cms,
 								            Game.players[ii].getBodyRect())) {
-									if (Game.players[ii].canReceive(sb)) {
+									if (Game.players[ii].receiveBulletHit(sb)) {
 										if ((sb.attributes[2] & 0x40) != 0x40) {
 
 											in = true;
@@ -338,7 +338,7 @@ public final class Bullet {
 							                        .hasFlag(128))
 							            && MathUtil.intersects(cms,
 							                        sx.getBodyRect())) {
-								if (sx.canReceive(sb)) {
+								if (sx.receiveBulletHit(sb)) {
 									if ((sb.attributes[2] & 0x40) != 0x40) {
 
 										in = true;

@@ -17,13 +17,13 @@ public final class Companion extends UnitBase {
 	public final boolean advanceTurn() {
 
 		// A non-empty attack rectangle is tested against the players on every update.
-		short[] rect = getPosition();
+		short[] rect = getAttackRect();
 
 		if (rect[0] != rect[2]) {
 			isEngaged();
 		}
 
-		// States 15-18 freeze the unit, and setAction also ignores changes while in that range.
+		// States 15-18 freeze the unit, and changeAction also ignores changes while in that range.
 		if (vars[7] >= 15 && vars[7] <= 18) {
 			return true;
 		}
@@ -244,7 +244,7 @@ public final class Companion extends UnitBase {
 		boolean hit = false;
 		// All players are tested, so one attack can hit several.
 		for (int i = 0; i < Game.players.length; i++) {
-			if (MathUtil.intersects(getPosition(), Game.players[i].getBodyRect())) {
+			if (MathUtil.intersects(getAttackRect(), Game.players[i].getBodyRect())) {
 				if (Game.players[i].receiveHit(this)) {
 					hit = true;
 				}

@@ -368,7 +368,7 @@ public final class Game extends Canvas implements Runnable {
         h.vars[16] = 4;
         h.initStats();
         Hero.initStaticTables();
-        GameData.data = new short[][] {{0, 0, 0, -1}};
+        GameData.skillLevels = new short[][] {{0, 0, 0, -1}};
         hero = h;
         players = new Actor[] {h};
         return h;
@@ -454,7 +454,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /** Gives MenuController the hero that the status and skill menus show and spend on. */
-    public static void updateHeroStats(Hero h) {
+    public static void setMenuHero(Hero h) {
         MenuController.setPlayer(h);
     }
 

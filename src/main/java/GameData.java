@@ -44,8 +44,8 @@ public final class GameData {
     }
 
     // ---- skill state (menus); saved by Hero ----
-    /** data[0][skill]: the skill's level 0..2, or -1 while it is not learned. */
-    public static short[][] data = {{0, 0, 0, -1}};
+    /** skillLevels[0][skill]: the skill's level 0..2, or -1 while it is not learned. */
+    public static short[][] skillLevels = {{0, 0, 0, -1}};
     /** Points a skill needs to leave each level; 0 at the top level. */
     private static final short[][] skillPoints = {{60, 120, 0}, {60, 120, 0}, {80, 160, 0}, {100, 200, 0}};
     private static final String[] skillDescriptions = {
@@ -60,22 +60,22 @@ public final class GameData {
     /** Learns every skill whose level the hero has reached. */
     public static void learnSkills(int heroLevel) {
         for (int skill = 0; skill < learnLevels.length; skill++) {
-            if (data[0][skill] < 0 && heroLevel >= learnLevels[skill]) {
-                data[0][skill] = 0;
+            if (skillLevels[0][skill] < 0 && heroLevel >= learnLevels[skill]) {
+                skillLevels[0][skill] = 0;
             }
         }
     }
 
     public static int getSkillLevel(int skill) {
-        return Math.max(0, data[0][skill]);
+        return Math.max(0, skillLevels[0][skill]);
     }
 
     public static boolean isSkillLearned(int skill) {
-        return data[0][skill] >= 0;
+        return skillLevels[0][skill] >= 0;
     }
 
     public static boolean isSkillMaxed(int skill) {
-        return data[0][skill] >= skillPoints[skill].length - 1;
+        return skillLevels[0][skill] >= skillPoints[skill].length - 1;
     }
 
     public static String getSkillDescription(int skill) {
@@ -93,7 +93,7 @@ public final class GameData {
 
     /** Raises the skill one level; the hero's progress towards it starts again from 0. */
     public static void levelUpSkill(byte skill) {
-        data[0][skill]++;
+        skillLevels[0][skill]++;
         Game.hero.stats[54 + skill] = 0;
     }
 }

@@ -96,7 +96,7 @@ public final class Hero extends Actor {
     // buff 图像
     public static final short[] buffSprites = { -1, -1, -1, -1 };
     /**
-     * Holds the action read from the last attacker. handleEndAction branches on it.
+     * Holds the action read from the last attacker. handleHurtState branches on it.
      */
     public static byte lastCommand = 0;
     // 冷却时间
@@ -766,7 +766,7 @@ public final class Hero extends Actor {
         if (this.stats[39] == 2) {
             ++this.effectTicks;
             this.effectBuffer[this.effectIndex + 0] = this.vars[7];
-            this.effectBuffer[this.effectIndex + 1] = this.savedPos[0];
+            this.effectBuffer[this.effectIndex + 1] = this.frameState[0];
             this.effectBuffer[this.effectIndex + 2] = this.vars[8];
             this.effectBuffer[this.effectIndex + 3] = this.vars[9];
             this.effectBuffer[this.effectIndex + 4] = this.vars[15];
@@ -837,13 +837,13 @@ public final class Hero extends Actor {
                         if (this.hasFlag(128)) {
                             this.changeAction((short) 8);
                         } else {
-                            this.pendingMenuExit = attacker.vars[15];
+                            this.knockbackFacing = attacker.vars[15];
                             lastCommand = (byte) attacker.readAction();
                             if (lastCommand == 2) {
                                 System.out.println("22");
                             }
 
-                            this.setTarget(attacker, lastCommand);
+                            this.setKnockdown(attacker, lastCommand);
                             this.changeAction((short) 6);
                             this.applyHitEffect(attacker);
                         }
@@ -869,12 +869,12 @@ public final class Hero extends Actor {
      * Accepts bullets in the same states that receiveHit accepts, and never while Game.menuLocked
      * is set.
      */
-    public final boolean canReceive(Bullet bullet) {
+    public final boolean receiveBulletHit(Bullet bullet) {
         if (this.vars[3] != 0 && this.vars[3] != 12 && this.vars[3] != 1 && this.vars[3] != 13
                 && this.vars[3] != 14 && this.vars[3] != 9 && this.vars[3] != 3 && this.vars[3] != 5) {
             return false;
         } else {
-            return Game.menuLocked ? false : super.canReceive(bullet);
+            return Game.menuLocked ? false : super.receiveBulletHit(bullet);
         }
     }
 
@@ -916,9 +916,9 @@ public final class Hero extends Actor {
         // Skill phases get 100 and every other action except 8 gets 50. Action 8 keeps its current
         // value.
         if (action == 5 && this.phase >= 5) {
-            this.setAction((short) 100);
+            this.setAnimRate((short) 100);
         } else if (action != 8) {
-            this.setAction((short) 50);
+            this.setAnimRate((short) 50);
         }
 
         super.changeAction(action);
@@ -992,7 +992,7 @@ public final class Hero extends Actor {
                     return true;
 
                 case 12:
-                    this.handleAttackState();
+                    this.handleIdleState();
                     return true;
 
                 case 13:
@@ -1039,7 +1039,7 @@ public final class Hero extends Actor {
      * Turns toward attackTarget first. In autoMode only move (1) and attack (3) survive. Codes 5,
      * 6, 7 and 10 start skill phases 5 to 8. Flag 16384 blocks attacks and skills.
      */
-    public final void handleAttackState() {
+    public final void handleIdleState() {
         if (this.attackTarget != -1 && this.vars[15] != this.attackTarget) {
             this.setDirection(this.attackTarget);
         }
@@ -1127,7 +1127,7 @@ public final class Hero extends Actor {
             this.setDirection(this.attackTarget);
         }
 
-        this.checkFacing(this.vars[15]);
+        this.stepForward(this.vars[15]);
     }
 
     public final void handleSkillState() {
@@ -1151,9 +1151,9 @@ public final class Hero extends Actor {
             this.changeAction((short) 0);
         }
 
-        if (this.isTurnReady()) {
-            this.fireSkill(this.vars[15], this.getSkillTarget(), this.targetX, this.targetY);
-            if (this.isActionReady()) {
+        if (this.isAnimPlaying()) {
+            this.stepToward(this.vars[15], this.getDashStep(), this.targetX, this.targetY);
+            if (this.isAttackFrameStart()) {
                 this.turnDone = this.checkAutoHits();
             }
         }
@@ -1215,14 +1215,14 @@ public final class Hero extends Actor {
                 break;
         }
 
-        if (!this.turnDone && this.getRegen() > 0) {
-            this.savedPos[1] += this.getRegen();
+        if (!this.turnDone && this.getSpeedBonus() > 0) {
+            this.frameState[1] += this.getSpeedBonus();
         }
 
-        if (this.isTurnReady()) {
+        if (this.isAnimPlaying()) {
             if (this.phase == 6) {
-                if (this.isActionReady()) {
-                    short[] origin = this.getPosition();
+                if (this.isAttackFrameStart()) {
+                    short[] origin = this.getAttackRect();
                     short baseAngle = Actor.getDirectionAngle(this.vars[15]);
                     // the fan widens with the skill level
                     int level = GameData.getSkillLevel(0) + 1;
@@ -1254,8 +1254,8 @@ public final class Hero extends Actor {
                                 angle, 10, GameData.getSkillParam(0, 11), this, false);
                     }
                 }
-            } else if (this.phase == 5 && this.isActionReady() && this.shotCount < 16) {
-                short[] origin = this.getPosition();
+            } else if (this.phase == 5 && this.isAttackFrameStart() && this.shotCount < 16) {
+                short[] origin = this.getAttackRect();
                 short baseAngle = Actor.getDirectionAngle(3);
                 int angle = baseAngle - 16 * this.shotCount;
                 if (angle < 0) {
@@ -1277,7 +1277,7 @@ public final class Hero extends Actor {
             }
 
             this.updateSkillTimers();
-            if (this.isActionReady()) {
+            if (this.isAttackFrameStart()) {
                 this.turnDone = this.checkAutoHits();
             }
         }
@@ -1310,13 +1310,13 @@ public final class Hero extends Actor {
      * A nonzero subPhase leads to action 16 instead of idle. Both phases are reset once the
      * animation ends.
      */
-    public final void handleEndAction() {
+    public final void handleHurtState() {
         switch (lastCommand) {
             case 2:
-                this.handleEndAttack();
+                this.applyKnockback();
                 break;
             default:
-                this.handleEndDefault();
+                this.handleLightHit();
                 break;
         }
 
@@ -1402,7 +1402,7 @@ public final class Hero extends Actor {
      */
     public final boolean checkAutoHits() {
         boolean hit = false;
-        short[] area = this.getPosition();
+        short[] area = this.getAttackRect();
 
         for (int index = 0; index < Game.npcCount; ++index) {
             Actor target;
@@ -1412,7 +1412,7 @@ public final class Hero extends Actor {
                     && !target.hasFlag(128) && !target.hasFlag(256)
                     && ((bounds = target.getBodyRect())[0] != bounds[2] && bounds[1] != bounds[3])
                     && MathUtil.intersects(area, bounds)
-                    && MathUtil.intersects(target.getRect(), target.getRect2(), Camera.bounds)
+                    && MathUtil.intersects(target.getBodyRect(), target.getAttackRect(), Camera.bounds)
                     && target.receiveHit(this)) {
                 hit = true;
                 // A Companion is told the overlapping part of the two areas.
@@ -1554,12 +1554,12 @@ public final class Hero extends Actor {
                 }
 
                 if (this.vars[15] != this.attackTarget && this.attackTarget != -1) {
-                    // turning must not move the saved position
-                    short savedY = this.savedPos[1];
-                    short savedX = this.savedPos[0];
+                    // turning keeps the animation's frame and time
+                    short savedTime = this.frameState[1];
+                    short savedFrame = this.frameState[0];
                     this.setDirection(this.attackTarget);
-                    this.savedPos[1] = savedY;
-                    this.savedPos[0] = savedX;
+                    this.frameState[1] = savedTime;
+                    this.frameState[0] = savedFrame;
                 }
                 break;
             default:
@@ -1627,7 +1627,7 @@ public final class Hero extends Actor {
             }
 
             // cooldown converted to ticks
-            this.equipmentTabs = (short) (int) (GameData.getSkillParam((byte) skill, 13) * (1000L / Game.frameRate));
+            short cooldown = (short) (GameData.getSkillParam(skill, 13) * (1000L / Game.frameRate));
             // For example, a stat of 2 at a frameRate of 20 gives 2 * 50 = 100. The short cast
             // truncates values above 32767.
             this.attackTarget = this.vars[15];
@@ -1657,7 +1657,7 @@ public final class Hero extends Actor {
                     break;
             }
 
-            this.skillCooldowns[skill] = this.equipmentTabs;
+            this.skillCooldowns[skill] = cooldown;
         }
     }
 
@@ -1696,7 +1696,7 @@ public final class Hero extends Actor {
             out.writeByte(-1);
         }
 
-        MathUtil.writeShortMatrix(GameData.data, out);
+        MathUtil.writeShortMatrix(GameData.skillLevels, out);
         MathUtil.writeIntArray(reviveTimers, out);
 
         // Only the item id of each summon is stored, with -1 for an empty entry. load rebuilds a
@@ -1761,7 +1761,7 @@ public final class Hero extends Actor {
             this.tileCells = MathUtil.readShortArray(in);
         }
 
-        GameData.data = MathUtil.readShortMatrix(in);
+        GameData.skillLevels = MathUtil.readShortMatrix(in);
         // Clears all revive timers and summons before reading. The saved timers and summons then
         // replace them.
         this.resetCooldowns();

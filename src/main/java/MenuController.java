@@ -530,7 +530,7 @@ public final class MenuController {
     }
 
     private static void refreshStatus() {
-        Game.updateHeroStats(Game.hero);
+        Game.setMenuHero(Game.hero);
         refreshMenuLabels();
     }
 
@@ -638,7 +638,7 @@ public final class MenuController {
     }
 
     private static void openSkillMenu() {
-        Game.updateHeroStats(Game.hero);
+        Game.setMenuHero(Game.hero);
         setCursor(skillCursor, 6, 1);
     }
 

@@ -35,7 +35,7 @@ public class InGameMenuTest {
         Game.showHelp = false;
         Game.minimapVisible = true;
         Game.soundEnabled = false;
-        GameData.data = new short[][] {{0, 0, 0, -1}};
+        GameData.skillLevels = new short[][] {{0, 0, 0, -1}};
         hero = Game.createHero();
         Game.startLevel(0);
     }
@@ -226,7 +226,7 @@ public class InGameMenuTest {
 
     @Test
     public void upgradeRefusesAMaxedSkill() {
-        GameData.data[0][1] = 2;
+        GameData.skillLevels[0][1] = 2;
         openUpgradeRow(3, 50);
         press(16384);
         assertEquals(50, hero.stats[11]);

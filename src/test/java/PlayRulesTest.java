@@ -91,7 +91,7 @@ public class PlayRulesTest {
         Actor linked = Game.actors[2];
         linked.vars[8] = 88;
         linked.vars[9] = 360;
-        for (int i = 0; i < 10 && !hero.isActionReady(); i++) {
+        for (int i = 0; i < 10 && !hero.isAttackFrameStart(); i++) {
             hero.stepAnim();
         }
         assertTrue(hero.checkAutoHits());

@@ -24,7 +24,7 @@ public class SaveLoadTest {
 
     @Before
     public void setUp() {
-        skills = GameData.data;
+        skills = GameData.skillLevels;
         try {
             RecordStore.deleteRecordStore("sg2_RMS_GAME");
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class SaveLoadTest {
         MenuController.dialogShown = false;
         Game.gameFlags = new int[64];
         Hero.hotkeyMap = new int[] {0, 1, 2, 3};
-        GameData.data = skills;
+        GameData.skillLevels = skills;
         Game.setState(Game.STATE_TITLE);
     }
 
@@ -88,7 +88,7 @@ public class SaveLoadTest {
         Game.hero.stats[11] = 5;
         Game.gameFlags[7] = 2;
         Hero.hotkeyMap = new int[] {3, 2, 1, 0};
-        GameData.data = new short[][] {{0, 2, 0, -1}};
+        GameData.skillLevels = new short[][] {{0, 2, 0, -1}};
         saveSlot1();
         answer(FIRE);
         press(RIGHT_SOFT);
@@ -98,7 +98,7 @@ public class SaveLoadTest {
         Game.hero.stats[11] = 0;
         Game.gameFlags[7] = 0;
         Hero.hotkeyMap = new int[] {0, 1, 2, 3};
-        GameData.data = skills;
+        GameData.skillLevels = skills;
         openLoadFromTitle();
         assertTrue(Game.getSaveSlotNames()[0].indexOf("Lv 3") >= 0);
         press(FIRE);
@@ -108,7 +108,7 @@ public class SaveLoadTest {
         assertEquals(5, Game.hero.stats[11]);
         assertEquals(2, Game.gameFlags[7]);
         assertEquals(3, Hero.hotkeyMap[0]);
-        assertEquals(2, GameData.data[0][1]);
+        assertEquals(2, GameData.skillLevels[0][1]);
     }
 
     @Test
