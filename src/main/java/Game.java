@@ -389,7 +389,7 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         Bullet.updateAll();
-        hero.tickCooldowns();
+        hero.tickSummonTimers();
         GameData.learnSkills(hero.stats[0]);
         Camera.follow(hero);
         if (Actor.messageTime > 0) {

@@ -26,29 +26,29 @@ public final class Hero extends Actor {
     /**
      * -1 means no queued action. Set by decideAction and useSkill.
      */
-    private short attackAction; // 攻击动作
-    private short attackTarget; // direction to face
+    private short queuedCommand; // 攻击动作
+    private short queuedFacing; // direction to face
 
-    public int attackBonus;
+    public int dashDistance;
 
     public boolean showNotice;
-    public short[] noticeRect = new short[2];
+    public short[] noticeAnimState = new short[2];
     public boolean needsRedraw;
     public static boolean autoMode; // 测试自动
     public static boolean expDoubled = false; // 经验倍率
 
     // 角色装备
-    public Equip[] equippedSkills = new Equip[6];
+    public Equip[] equippedGear = new Equip[6];
     /**
      * Indexed by the stage passed to switchStage, so stages must be 0 to 4.
      */
     public static short[] spriteIds = { 1, 1, 1, 1, 1 };
-    private short[] iconPos = new short[2];
+    private short[] portraitAnimState = new short[2];
     private boolean aggressive = false;
     /**
      * Cleared by every changeAction call.
      */
-    public boolean skipAttack = false;
+    public boolean comboQueued = false;
 
     /**
      * Counts phase 5 shots, up to 16.
@@ -68,10 +68,10 @@ public final class Hero extends Actor {
     /**
      * Parallel to summons: a timer reaching 0 spawns the summon with the same index.
      */
-    private static int[] reviveTimers = new int[5];
+    private static int[] summonTimers = new int[5];
     // 召唤道具
     private static Item[] summons = new Item[5];
-    public static Equip[] skillSlots = new Equip[60];
+    public static Equip[] equipSlots = new Equip[60];
     public static final Item[] itemSlots = new Item[60];
     public static int itemSlotCount = 60;
     public static Object[] overflowSlots = new Object[60];
@@ -79,14 +79,14 @@ public final class Hero extends Actor {
     // key masks of the quick slots
     public static final int[] slotBits = { 32, 64, 256, 512 };
     // item ids bound to the quick slots
-    public static int[] cooldownTimers = new int[4];
+    public static int[] itemHotkeys = new int[4];
     /**
      * Skill index per quick slot. -1 means unbound.
      */
     public static int[] hotkeyMap = { 0, 1, 2, 3 };
 
     public static short[][] slotRects;
-    public short[][] statBuffs = new short[4][2];
+    public short[][] buffAnimStates = new short[4][2];
     // buff持续时间
     public short[] buffTimers = new short[4];
     // debuff 持续时间
@@ -98,7 +98,7 @@ public final class Hero extends Actor {
     /**
      * Holds the action read from the last attacker. handleHurtState branches on it.
      */
-    public static byte lastCommand = 0;
+    public static byte lastAttackerAction = 0;
     // 冷却时间
     private int[] skillCooldowns = new int[4];
 
@@ -182,10 +182,10 @@ public final class Hero extends Actor {
     /**
      * Returns true only when placed. Only a full table shows a message.
      */
-    public final boolean learnSkill(int id) {
+    public final boolean addEquip(int id) {
         Equip equip = Equip.create(id);
         byte result;
-        if ((result = this.placeInSlot(skillSlots, equip, -1)) == 0) {
+        if ((result = this.placeInSlot(equipSlots, equip, -1)) == 0) {
             return true;
         } else {
             if (result == 1) {
@@ -265,7 +265,7 @@ public final class Hero extends Actor {
     }
 
     public final void refreshEquipment() {
-        this.applyEquipment(this.equippedSkills);
+        this.applyEquipment(this.equippedGear);
     }
 
     /**
@@ -302,53 +302,53 @@ public final class Hero extends Actor {
         this.applyActionFrame();
         this.tileCells = null;
 
-        for (int slot = 0; slot < this.equippedSkills.length; ++slot) {
-            if (this.equippedSkills[slot] != null && this.equippedSkills[slot].frames != null) {
-                this.applyTileCell(this.equippedSkills[slot].frames);
+        for (int slot = 0; slot < this.equippedGear.length; ++slot) {
+            if (this.equippedGear[slot] != null && this.equippedGear[slot].frames != null) {
+                this.applyTileCell(this.equippedGear[slot].frames);
             }
         }
 
     }
 
     /**
-     * Moves an equipped item back into skillSlots. Returns 2 for null, 1 when there is no room,
+     * Moves an equipped item back into equipSlots. Returns 2 for null, 1 when there is no room,
      * and 0 when done.
      */
-    public final int equipSkill(Equip equip, int slot) {
+    public final int unequip(Equip equip, int slot) {
         if (equip == null) {
             return 2;
         } else {
-            // A free skill slot is required before anything is unequipped, so a full table leaves
+            // A free equip slot is required before anything is unequipped, so a full table leaves
             // the equipment untouched.
-            if (this.countEmptySlots((Object[]) skillSlots) <= 0) {
+            if (this.countEmptySlots(equipSlots) <= 0) {
                 return 1;
             } else {
-                if (this.placeInSlot(skillSlots, equip, slot) == 1) {
+                if (this.placeInSlot(equipSlots, equip, slot) == 1) {
                     return 1;
                 } else {
                     equip.locked = false;
-                    // Stats are removed while the item is still in equippedSkills. That way the
-                    // slot-2 halving check in removeSkillStats matches how the item was applied.
+                    // Stats are removed while the item is still in equippedGear. That way the
+                    // slot-2 halving check in removeEquipStats matches how the item was applied.
                     // Clearing the slot first would remove the full value instead of half.
-                    this.removeSkillStats(equip);
+                    this.removeEquipStats(equip);
                     int index;
-                    for (index = 0; index < this.equippedSkills.length; ++index) {
-                        if (this.equippedSkills[index] != null && this.equippedSkills[index] == equip) {
-                            this.equippedSkills[index] = null;
+                    for (index = 0; index < this.equippedGear.length; ++index) {
+                        if (this.equippedGear[index] != null && this.equippedGear[index] == equip) {
+                            this.equippedGear[index] = null;
                         }
                     }
 
                     // Every remaining item is removed and applied again so the caps and floors in
-                    // applySkillStats and removeSkillStats are re-run on the new totals.
-                    for (index = 0; index < this.equippedSkills.length; ++index) {
-                        if (this.equippedSkills[index] != null) {
-                            Equip worn = this.equippedSkills[index];
-                            this.removeSkillStats(worn);
-                            this.applySkillStats(worn);
+                    // applyEquipStats and removeEquipStats are re-run on the new totals.
+                    for (index = 0; index < this.equippedGear.length; ++index) {
+                        if (this.equippedGear[index] != null) {
+                            Equip worn = this.equippedGear[index];
+                            this.removeEquipStats(worn);
+                            this.applyEquipStats(worn);
                         }
                     }
 
-                    this.switchStage(this.getSetBonus(this.equippedSkills));
+                    this.switchStage(this.getSetBonus(this.equippedGear));
                     this.refreshEquipment();
                     // Removing an item can lower max HP or MP, so the current values are clamped
                     // to the new maxima.
@@ -367,18 +367,18 @@ public final class Hero extends Actor {
     }
 
     /**
-     * A stat value of -32768 means the item does not have that stat. In equippedSkills[2], an item
+     * A stat value of -32768 means the item does not have that stat. In equippedGear[2], an item
      * whose stat 0 is 0 adds only half, using integer division, so 7 becomes 3.
      */
-    public final void applySkillStats(Equip equip) {
+    public final void applyEquipStats(Equip equip) {
         int divisor = 1;
 
         for (int stat = 0; stat < GameData.equipStats[equip.id].length; ++stat) {
-            if (equip != null && equip == this.equippedSkills[2] && equip.getStat(0) == 0) {
+            if (equip != null && equip == this.equippedGear[2] && equip.getStat(0) == 0) {
                 divisor = 2;
             }
 
-            if (equip.getStat(stat) != -32768) {
+            if (equip.getStat(stat) != Short.MIN_VALUE) {
                 switch (stat) {
                     case 5:
                         this.stats[37] += equip.getStat(stat) / divisor;
@@ -425,20 +425,20 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Reverses applySkillStats using the same slot-2 halving rule. Capped stats may have been
+     * Reverses applyEquipStats using the same slot-2 halving rule. Capped stats may have been
      * clipped on apply, so the result is floored at 0. stats[2] and stats[37] are floored at their
      * base values from vars[16] and vars[19].
      */
-    public final void removeSkillStats(Equip equip) {
+    public final void removeEquipStats(Equip equip) {
         for (int stat = 0; stat < GameData.equipStats[equip.id].length; ++stat) {
             int divisor;
-            if (equip != null && equip == this.equippedSkills[2] && equip.getStat(0) == 0) {
+            if (equip != null && equip == this.equippedGear[2] && equip.getStat(0) == 0) {
                 divisor = 2;
             } else {
                 divisor = 1;
             }
 
-            if (equip.getStat(stat) != -32768) {
+            if (equip.getStat(stat) != Short.MIN_VALUE) {
                 switch (stat) {
                     case 13:
                         this.stats[17] -= (short) equip.getStat(stat) / divisor;
@@ -578,7 +578,7 @@ public final class Hero extends Actor {
      * Returns 0 when applied and 2 for an unusable type. Stats 0 to 12 are mapped through
      * GameData.pairTable, and zero values are skipped.
      */
-    public final int useDrug2(Item item) {
+    public final int useDrug(Item item) {
         switch (item.getStat(0)) {
             case 0:
             case 1:
@@ -739,8 +739,8 @@ public final class Hero extends Actor {
         this.stats[43] = -1;
     }
 
-    public final void refreshAttackBonus() {
-        this.attackBonus = Actor.getSpriteParam(this.vars[6], 6);
+    public final void refreshDashDistance() {
+        this.dashDistance = Actor.getSpriteParam(this.vars[6], 6);
     }
 
     public final void setPortraitId(int id) {
@@ -753,11 +753,11 @@ public final class Hero extends Actor {
     public final void draw(Graphics graphics, int x, int y) {
         if (this.stats[43] >= 0) {
             Sprite sprite;
-            (sprite = Game.sprites[1]).stepAnimation((short) this.stats[43], this.iconPos);
-            if (this.iconPos[0] == 0 && this.iconPos[1] == 0) {
+            (sprite = Game.sprites[1]).stepAnimation((short) this.stats[43], this.portraitAnimState);
+            if (this.portraitAnimState[0] == 0 && this.portraitAnimState[1] == 0) {
                 this.stats[43] = -1;
             } else {
-                sprite.drawAnimation(graphics, this.stats[43], this.iconPos[0], x, y, false);
+                sprite.drawAnimation(graphics, this.stats[43], this.portraitAnimState[0], x, y, false);
             }
         }
 
@@ -798,12 +798,12 @@ public final class Hero extends Actor {
 
         if (this.showNotice) {
             Sprite sprite;
-            (sprite = Game.sprites[1]).stepAnimation((short) 50, this.noticeRect);
-            if (this.noticeRect[0] == 0 && this.noticeRect[1] == 0) {
+            (sprite = Game.sprites[1]).stepAnimation((short) 50, this.noticeAnimState);
+            if (this.noticeAnimState[0] == 0 && this.noticeAnimState[1] == 0) {
                 this.showNotice = false;
                 return;
             }
-            sprite.drawAnimation(graphics, 50, this.noticeRect[0], x, y, false);
+            sprite.drawAnimation(graphics, 50, this.noticeAnimState[0], x, y, false);
         }
     }
 
@@ -829,7 +829,7 @@ public final class Hero extends Actor {
                         int damage;
                         // Only positive damage is applied.
                         if ((damage = this.computeDamage(attacker.stats[8], this.stats[9])) > 0) {
-                            this.receiveDamage(damage, (Actor) null);
+                            this.receiveDamage(damage, null);
                         }
 
                         // With flag 128 the hero goes straight to action 8 without facing the
@@ -838,12 +838,12 @@ public final class Hero extends Actor {
                             this.changeAction((short) 8);
                         } else {
                             this.knockbackFacing = attacker.vars[15];
-                            lastCommand = (byte) attacker.readAction();
-                            if (lastCommand == 2) {
+                            lastAttackerAction = (byte) attacker.readAction();
+                            if (lastAttackerAction == 2) {
                                 System.out.println("22");
                             }
 
-                            this.setKnockdown(attacker, lastCommand);
+                            this.setKnockdown(attacker, lastAttackerAction);
                             this.changeAction((short) 6);
                             this.applyHitEffect(attacker);
                         }
@@ -901,8 +901,8 @@ public final class Hero extends Actor {
         // This check runs after the aggressive remap. In aggressive mode action 9 has already
         // become 14, so no target point is computed.
         if (action == 9) {
-            this.refreshAttackBonus();
-            final int[] target = Actor.getTargetPos(this.vars[15], this.vars[8], this.vars[9], this.attackBonus);
+            this.refreshDashDistance();
+            final int[] target = Actor.getTargetPos(this.vars[15], this.vars[8], this.vars[9], this.dashDistance);
             this.targetX = target[0];
             this.targetY = target[1];
         }
@@ -922,7 +922,7 @@ public final class Hero extends Actor {
         }
 
         super.changeAction(action);
-        this.skipAttack = false;
+        this.comboQueued = false;
         this.turnDone = true;
     }
 
@@ -969,7 +969,7 @@ public final class Hero extends Actor {
 
         if (!this.hasFlag(128) && !this.hasFlag(256)) {
             this.tickRegen();
-            this.attackAction = -1;
+            this.queuedCommand = -1;
             if ((this.vars[2] & 8192) != 8192 && !this.menuStack[2]) {
                 this.decideAction();
             }
@@ -980,7 +980,7 @@ public final class Hero extends Actor {
         } else {
             switch (this.vars[3]) {
                 case 9:
-                    this.handleSkillState();
+                    this.handleDashState();
                     return true;
 
                 case 10:
@@ -1000,7 +1000,7 @@ public final class Hero extends Actor {
                     break;
 
                 case 14:
-                    this.handleSkillState();
+                    this.handleDashState();
                     break;
 
                 case 16:
@@ -1036,19 +1036,19 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Turns toward attackTarget first. In autoMode only move (1) and attack (3) survive. Codes 5,
+     * Turns toward queuedFacing first. In autoMode only move (1) and attack (3) survive. Codes 5,
      * 6, 7 and 10 start skill phases 5 to 8. Flag 16384 blocks attacks and skills.
      */
     public final void handleIdleState() {
-        if (this.attackTarget != -1 && this.vars[15] != this.attackTarget) {
-            this.setDirection(this.attackTarget);
+        if (this.queuedFacing != -1 && this.vars[15] != this.queuedFacing) {
+            this.setDirection(this.queuedFacing);
         }
 
-        if (autoMode && this.attackAction != 1 && this.attackAction != 3) {
-            this.attackAction = -1;
+        if (autoMode && this.queuedCommand != 1 && this.queuedCommand != 3) {
+            this.queuedCommand = -1;
         }
 
-        switch (this.attackAction) {
+        switch (this.queuedCommand) {
             case 1:
                 this.changeAction((short) 1);
                 return;
@@ -1103,7 +1103,7 @@ public final class Hero extends Actor {
     }
 
     public final void handleMoveState() {
-        switch (this.attackAction) {
+        switch (this.queuedCommand) {
             case -1:
                 this.changeAction((short) 0);
                 break;
@@ -1123,16 +1123,16 @@ public final class Hero extends Actor {
             return;
         }
 
-        if (this.attackTarget != -1 && this.vars[15] != this.attackTarget) {
-            this.setDirection(this.attackTarget);
+        if (this.queuedFacing != -1 && this.vars[15] != this.queuedFacing) {
+            this.setDirection(this.queuedFacing);
         }
 
         this.stepForward(this.vars[15]);
     }
 
-    public final void handleSkillState() {
+    public final void handleDashState() {
         ++this.idleCounter;
-        switch (this.attackAction) {
+        switch (this.queuedCommand) {
             case 3:
                 if (!this.hasFlag(16384)) {
                     this.phase = 0;
@@ -1143,11 +1143,11 @@ public final class Hero extends Actor {
                 break;
         }
 
-        if (this.attackTarget != -1 && this.vars[15] != this.attackTarget) {
-            this.setDirection(this.attackTarget);
+        if (this.queuedFacing != -1 && this.vars[15] != this.queuedFacing) {
+            this.setDirection(this.queuedFacing);
         }
 
-        if (this.attackAction == -1 && this.isAnimDone()) {
+        if (this.queuedCommand == -1 && this.isAnimDone()) {
             this.changeAction((short) 0);
         }
 
@@ -1169,16 +1169,16 @@ public final class Hero extends Actor {
     public final void handleCombatAction() {
         ++this.idleCounter;
         if (autoMode) {
-            this.attackAction = -1;
+            this.queuedCommand = -1;
         }
 
-        // A queued attack (code 4) sets skipAttack, so when the current animation ends the next
+        // A queued attack (code 4) sets comboQueued, so when the current animation ends the next
         // phase starts instead of returning to idle.
-        if (this.attackAction == 4 && !this.hasFlag(16384)) {
-            this.skipAttack = true;
+        if (this.queuedCommand == 4 && !this.hasFlag(16384)) {
+            this.comboQueued = true;
         }
 
-        switch (this.attackAction) {
+        switch (this.queuedCommand) {
             case 5:
                 if (!this.hasFlag(16384) && !autoMode) {
                     this.phase = 5;
@@ -1226,19 +1226,19 @@ public final class Hero extends Actor {
                     short baseAngle = Actor.getDirectionAngle(this.vars[15]);
                     // the fan widens with the skill level
                     int level = GameData.getSkillLevel(0) + 1;
-                    int spread;
+                    int bulletCount;
                     // Level 1, 2 or 3 gives 3, 5 or 7 bullets, 16 angle units apart and centred on
                     // the facing angle. For example, level 2 fires at offsets -32, -16, 0, 16 and
                     // 32.
                     if (level == 3) {
-                        spread = 7;
+                        bulletCount = 7;
                     } else if (level == 2) {
-                        spread = 5;
+                        bulletCount = 5;
                     } else {
-                        spread = 3;
+                        bulletCount = 3;
                     }
 
-                    for (int shot = -spread / 2; shot <= spread / 2; shot++) {
+                    for (int shot = -bulletCount / 2; shot <= bulletCount / 2; shot++) {
                         int angle = baseAngle + 16 * shot;
                         // Wraps the angle back into the 0..255 range used by angleToFrame.
                         if (angle < 0) {
@@ -1256,8 +1256,7 @@ public final class Hero extends Actor {
                 }
             } else if (this.phase == 5 && this.isAttackFrameStart() && this.shotCount < 16) {
                 short[] origin = this.getAttackRect();
-                short baseAngle = Actor.getDirectionAngle(3);
-                int angle = baseAngle - 16 * this.shotCount;
+                int angle = Actor.getDirectionAngle(3) - 16 * this.shotCount;
                 if (angle < 0) {
                     angle += 256;
                 }
@@ -1289,7 +1288,7 @@ public final class Hero extends Actor {
 
         // With a queued attack the phase advances and action 5 restarts. Otherwise the finished
         // animation ends the turn and returns to idle.
-        if (this.skipAttack) {
+        if (this.comboQueued) {
             if (this.isAnimDone()) {
                 ++this.phase;
                 this.changeAction((short) 5);
@@ -1311,7 +1310,7 @@ public final class Hero extends Actor {
      * animation ends.
      */
     public final void handleHurtState() {
-        switch (lastCommand) {
+        switch (lastAttackerAction) {
             case 2:
                 this.applyKnockback();
                 break;
@@ -1436,70 +1435,70 @@ public final class Hero extends Actor {
      */
     public final void decideAction() {
 
-        this.attackAction = -1;
-        this.attackTarget = -1;
+        this.queuedCommand = -1;
+        this.queuedFacing = -1;
         int boundSkill = this.findBoundSkill();
 
         switch (this.vars[3]) {
             case 0:
             case 12:
                 if (Input.isHeld(16384) || Input.isPressed(16384)) {
-                    this.attackAction = 3;
-                    this.attackTarget = this.vars[15];
+                    this.queuedCommand = 3;
+                    this.queuedFacing = this.vars[15];
                     break;
                 }
                 if (Input.isReleased(1)) {
-                    this.attackAction = 2;
-                    this.attackTarget = 2;
+                    this.queuedCommand = 2;
+                    this.queuedFacing = 2;
                 } else if (Input.isReleased(2)) {
-                    this.attackAction = 2;
-                    this.attackTarget = 3;
+                    this.queuedCommand = 2;
+                    this.queuedFacing = 3;
                 } else if (Input.isReleased(4)) {
-                    this.attackAction = 2;
-                    this.attackTarget = 0;
+                    this.queuedCommand = 2;
+                    this.queuedFacing = 0;
                 } else if (Input.isReleased(8)) {
-                    this.attackAction = 2;
-                    this.attackTarget = 1;
+                    this.queuedCommand = 2;
+                    this.queuedFacing = 1;
                 } else if (Input.isPressed(1)) {
                     if (this.vars[3] == 12) {
-                        this.attackAction = 2;
-                        this.attackTarget = 2;
+                        this.queuedCommand = 2;
+                        this.queuedFacing = 2;
                     } else {
-                        this.attackAction = 1;
-                        this.attackTarget = 2;
+                        this.queuedCommand = 1;
+                        this.queuedFacing = 2;
                     }
                 } else if (Input.isPressed(2)) {
                     if (this.vars[3] == 12) {
-                        this.attackAction = 2;
-                        this.attackTarget = 3;
+                        this.queuedCommand = 2;
+                        this.queuedFacing = 3;
                     } else {
-                        this.attackAction = 1;
-                        this.attackTarget = 3;
+                        this.queuedCommand = 1;
+                        this.queuedFacing = 3;
                     }
                 } else if (Input.isPressed(4)) {
                     if (this.vars[3] == 12) {
-                        this.attackAction = 2;
-                        this.attackTarget = 0;
+                        this.queuedCommand = 2;
+                        this.queuedFacing = 0;
                     } else {
-                        this.attackAction = 1;
-                        this.attackTarget = 0;
+                        this.queuedCommand = 1;
+                        this.queuedFacing = 0;
                     }
                 } else if (Input.isPressed(8)) {
                     if (this.vars[3] == 12) {
-                        this.attackAction = 2;
-                        this.attackTarget = 1;
+                        this.queuedCommand = 2;
+                        this.queuedFacing = 1;
                     } else {
-                        this.attackAction = 1;
-                        this.attackTarget = 1;
+                        this.queuedCommand = 1;
+                        this.queuedFacing = 1;
                     }
                 } else if (Input.isHeld(1)) {
-                    this.attackTarget = 2;
+                    this.queuedFacing = 2;
                 } else if (Input.isHeld(2)) {
-                    this.attackTarget = 3;
+                    this.queuedFacing = 3;
                 } else if (Input.isHeld(4)) {
-                    this.attackTarget = 0;
+                    this.queuedFacing = 0;
                 } else if (Input.isHeld(8)) {
-                    this.attackTarget = 1;
+                    this.queuedFacing = 1;
                 } else if (boundSkill >= 0) {
                     this.useSkill(boundSkill);
                 }
@@ -1507,22 +1506,22 @@ public final class Hero extends Actor {
             case 1:
             case 13:
                 if (Input.isHeld(128) || Input.isHeld(16384)) {
-                    this.attackAction = 3;
-                    this.attackTarget = this.vars[15];
+                    this.queuedCommand = 3;
+                    this.queuedFacing = this.vars[15];
                     break;
                 }
                 if (Input.isPressed(1)) {
-                    this.attackAction = 1;
-                    this.attackTarget = 2;
+                    this.queuedCommand = 1;
+                    this.queuedFacing = 2;
                 } else if (Input.isPressed(2)) {
-                    this.attackAction = 1;
-                    this.attackTarget = 3;
+                    this.queuedCommand = 1;
+                    this.queuedFacing = 3;
                 } else if (Input.isPressed(4)) {
-                    this.attackAction = 1;
-                    this.attackTarget = 0;
+                    this.queuedCommand = 1;
+                    this.queuedFacing = 0;
                 } else if (Input.isPressed(8)) {
-                    this.attackAction = 1;
-                    this.attackTarget = 1;
+                    this.queuedCommand = 1;
+                    this.queuedFacing = 1;
                 } else if (boundSkill >= 0) {
                     this.useSkill(boundSkill);
                 }
@@ -1532,8 +1531,8 @@ public final class Hero extends Actor {
             case 5:
                 if ((Input.isPressed(16384) || Input.isHeld(16384))
                         && (this.phase == 0 || this.phase == 1 || this.phase == 2 || this.phase == 3)) {
-                    this.attackAction = 4;
-                    this.attackTarget = this.vars[15];
+                    this.queuedCommand = 4;
+                    this.queuedFacing = this.vars[15];
                 }
 
                 if (this.phase != 0 && this.phase != 1 && this.phase != 2 && this.phase != 3
@@ -1542,22 +1541,22 @@ public final class Hero extends Actor {
                 }
 
                 if (Input.isHeld(1)) {
-                    this.attackTarget = 2;
+                    this.queuedFacing = 2;
                 } else if (Input.isHeld(2)) {
-                    this.attackTarget = 3;
+                    this.queuedFacing = 3;
                 } else if (Input.isHeld(8)) {
-                    this.attackTarget = 1;
+                    this.queuedFacing = 1;
                 } else if (Input.isHeld(4)) {
-                    this.attackTarget = 0;
+                    this.queuedFacing = 0;
                 } else if (boundSkill >= 0) {
                     this.useSkill(boundSkill);
                 }
 
-                if (this.vars[15] != this.attackTarget && this.attackTarget != -1) {
+                if (this.vars[15] != this.queuedFacing && this.queuedFacing != -1) {
                     // turning keeps the animation's frame and time
                     short savedTime = this.frameState[1];
                     short savedFrame = this.frameState[0];
-                    this.setDirection(this.attackTarget);
+                    this.setDirection(this.queuedFacing);
                     this.frameState[1] = savedTime;
                     this.frameState[0] = savedFrame;
                 }
@@ -1630,27 +1629,27 @@ public final class Hero extends Actor {
             short cooldown = (short) (GameData.getSkillParam(skill, 13) * (1000L / Game.frameRate));
             // For example, a stat of 2 at a frameRate of 20 gives 2 * 50 = 100. The short cast
             // truncates values above 32767.
-            this.attackTarget = this.vars[15];
+            this.queuedFacing = this.vars[15];
             switch (skill) {
                 case 0:
-                    this.attackAction = 6;
+                    this.queuedCommand = 6;
                     this.stats[6] -= GameData.getSkillCost((byte) skill);
                     break;
                 case 1:
-                    this.attackAction = 7;
+                    this.queuedCommand = 7;
                     this.stats[6] -= GameData.getSkillCost((byte) skill);
                     break;
                 case 2:
-                    this.attackAction = 10;
+                    this.queuedCommand = 10;
                     this.stats[6] -= GameData.getSkillCost((byte) skill);
                     break;
                 case 3:
                     // Skill 3 used while facing 1 is aimed at facing 3 instead.
                     if (this.vars[15] == 1) {
-                        this.attackTarget = 3;
+                        this.queuedFacing = 3;
                     }
 
-                    this.attackAction = 5;
+                    this.queuedCommand = 5;
                     this.stats[44] -= GameData.getSkillCost((byte) skill);
                     break;
                 default:
@@ -1683,10 +1682,10 @@ public final class Hero extends Actor {
         MathUtil.writeShortArray(this.vars, out);
         MathUtil.writeIntArray(this.stats, out);
         out.writeInt(this.tickCount);
-        this.saveSlots(skillSlots, out);
+        this.saveSlots(equipSlots, out);
         this.saveSlots(itemSlots, out);
         this.saveSlots(overflowSlots, out);
-        this.saveSlots(this.equippedSkills, out);
+        this.saveSlots(this.equippedGear, out);
         // The marker is 1 when a cell table follows and -1 when none does. load tests for a
         // non-negative marker.
         if (this.tileCells != null) {
@@ -1697,7 +1696,7 @@ public final class Hero extends Actor {
         }
 
         MathUtil.writeShortMatrix(GameData.skillLevels, out);
-        MathUtil.writeIntArray(reviveTimers, out);
+        MathUtil.writeIntArray(summonTimers, out);
 
         // Only the item id of each summon is stored, with -1 for an empty entry. load rebuilds a
         // fresh item from the id.
@@ -1716,7 +1715,7 @@ public final class Hero extends Actor {
             out.writeShort(this.player[index]);
         }
 
-        MathUtil.writeShortMatrix(this.statBuffs, out);
+        MathUtil.writeShortMatrix(this.buffAnimStates, out);
         MathUtil.writeShortArray(this.buffTimers, out);
         MathUtil.writeShortArray(this.debuffTimers, out);
         MathUtil.writeShortMatrix(this.buffEffects, out);
@@ -1752,20 +1751,20 @@ public final class Hero extends Actor {
         this.vars = MathUtil.readShortArray(in);
         this.stats = MathUtil.readIntArray(in);
         this.tickCount = in.readInt();
-        this.loadSlots(skillSlots, in);
+        this.loadSlots(equipSlots, in);
         this.loadSlots(itemSlots, in);
         this.loadSlots(overflowSlots, in);
-        this.loadSlots(this.equippedSkills, in);
+        this.loadSlots(this.equippedGear, in);
         // With a negative marker the current tileCells is left in place.
         if (in.readByte() >= 0) {
             this.tileCells = MathUtil.readShortArray(in);
         }
 
         GameData.skillLevels = MathUtil.readShortMatrix(in);
-        // Clears all revive timers and summons before reading. The saved timers and summons then
+        // Clears all summon timers and summons before reading. The saved timers and summons then
         // replace them.
-        this.resetCooldowns();
-        reviveTimers = MathUtil.readIntArray(in);
+        this.clearSummons();
+        summonTimers = MathUtil.readIntArray(in);
 
         int index;
         for (index = 0; index < summons.length; ++index) {
@@ -1783,7 +1782,7 @@ public final class Hero extends Actor {
             this.player[index] = in.readShort();
         }
 
-        this.statBuffs = MathUtil.readShortMatrix(in);
+        this.buffAnimStates = MathUtil.readShortMatrix(in);
         this.buffTimers = MathUtil.readShortArray(in);
         this.debuffTimers = MathUtil.readShortArray(in);
         this.buffEffects = MathUtil.readShortMatrix(in);
@@ -1857,15 +1856,15 @@ public final class Hero extends Actor {
 
     public final int getAttackPower() {
         if (this.phase >= 5) { // skill phases 5, 6, 7, 8 belong to skills 3, 0, 1, 2
-            return GameData.getSkillParam((byte) ((this.phase + 2) % 4), 11);
+            return GameData.getSkillParam((this.phase + 2) % 4, 11);
         } else { // plain attack
             return this.stats[8];
         }
     }
 
-    public final void resetCooldowns() {
-        for (int index = 0; index < reviveTimers.length; index++) {
-            this.resetRevive(index);
+    public final void clearSummons() {
+        for (int index = 0; index < summonTimers.length; index++) {
+            this.clearSummon(index);
         }
 
     }
@@ -1873,9 +1872,9 @@ public final class Hero extends Actor {
     /**
      * Indices outside 0..4 are ignored.
      */
-    public final void resetRevive(int index) {
-        if (index >= 0 && index < reviveTimers.length) {
-            reviveTimers[index] = 0;
+    public final void clearSummon(int index) {
+        if (index >= 0 && index < summonTimers.length) {
+            summonTimers[index] = 0;
             summons[index] = null;
             return;
         }
@@ -1885,12 +1884,12 @@ public final class Hero extends Actor {
      * When a timer reaches 0 its summon spawns and the slot is freed, so a positive timer must
      * have a summon beside it.
      */
-    public final void tickCooldowns() {
+    public final void tickSummonTimers() {
 
-        for (int index = 0; index < reviveTimers.length; index++) {
-            if (reviveTimers[index] > 0) {
-                --reviveTimers[index];
-                if (reviveTimers[index] == 0) {
+        for (int index = 0; index < summonTimers.length; index++) {
+            if (summonTimers[index] > 0) {
+                --summonTimers[index];
+                if (summonTimers[index] == 0) {
                     summons[index].spawnSummon();
                     summons[index] = null;
                 }
@@ -1963,9 +1962,9 @@ public final class Hero extends Actor {
     public final void saveHotkeys(DataOutputStream out) throws Exception {
         MathUtil.writeIntArray(hotkeyMap, out);
 
-        for (int index = 0; index < cooldownTimers.length; ++index) {
-            if (cooldownTimers[index] != -1) {
-                out.writeShort(cooldownTimers[index]);
+        for (int index = 0; index < itemHotkeys.length; ++index) {
+            if (itemHotkeys[index] != -1) {
+                out.writeShort(itemHotkeys[index]);
             } else {
                 out.writeShort(-1);
             }
@@ -1979,8 +1978,8 @@ public final class Hero extends Actor {
     public final void loadHotkeys(DataInputStream in) throws Exception {
         hotkeyMap = MathUtil.readIntArray(in);
 
-        for (int index = 0; index < cooldownTimers.length; ++index) {
-            cooldownTimers[index] = in.readShort();
+        for (int index = 0; index < itemHotkeys.length; ++index) {
+            itemHotkeys[index] = in.readShort();
         }
 
     }
@@ -2000,11 +1999,11 @@ public final class Hero extends Actor {
     }
 
     public final void paintSkills(Graphics graphics) {
-        for (int slot = 0; slot < cooldownTimers.length; ++slot) {
-            if (cooldownTimers[slot] != -1) {
-                short count = (short) this.countItemsByType(cooldownTimers[slot]);
+        for (int slot = 0; slot < itemHotkeys.length; ++slot) {
+            if (itemHotkeys[slot] != -1) {
+                short count = (short) this.countItemsByType(itemHotkeys[slot]);
                 Item item;
-                (item = Item.create(cooldownTimers[slot])).count = count;
+                (item = Item.create(itemHotkeys[slot])).count = count;
                 item.paint(graphics, slotRects[slot], true, false);
                 if (count <= 0) {
                     MathUtil.fillRect(graphics, slotRects[slot][0], slotRects[slot][1], slotRects[slot][2],
@@ -2064,8 +2063,8 @@ public final class Hero extends Actor {
             if (this.buffTimers[index] > 0) {
                 if (buffSprites[index] != -1) {
                     Sprite sprite;
-                    (sprite = Game.sprites[1]).stepAnimation(buffSprites[index], this.statBuffs[index]);
-                    sprite.drawAnimation(graphics, buffSprites[index], this.statBuffs[index][0], x, y, false);
+                    (sprite = Game.sprites[1]).stepAnimation(buffSprites[index], this.buffAnimStates[index]);
+                    sprite.drawAnimation(graphics, buffSprites[index], this.buffAnimStates[index][0], x, y, false);
                 }
 
                 --this.buffTimers[index];
