@@ -259,7 +259,7 @@ public final class ImageUtil {
             g.fillRect(rect[0], rect[1], rect[2], rect[3]);
             g.setColor(BORDER);
             g.drawRect(rect[0], rect[1], rect[2], rect[3]);
-            String[] entries = MenuController.statusTabs;
+            String[] entries = MenuController.gameMenuEntries;
             int rowHeight = (rect[3] - 8) / entries.length;
             for (int entry = 0; entry < entries.length; entry++) {
                 short[] row = {(short) (rect[0] + 4), (short) (rect[1] + 4 + rowHeight * entry), (short) (rect[2] - 8),

@@ -38,10 +38,10 @@ public final class MenuController {
     private static short[] tmpRect;
     private static int frameCounter;
     public static String[] menuLabels;
-    private static short[] iconRect;
-    private static byte[] settingsCursor;
+    private static short[] portraitAnimState;
+    private static byte[] skillViewCursor;
     private static byte[] skillCursor;
-    private static int skillAction;
+    private static int skillRow;
     public static int spendStep;
     private static boolean skillInsufficient;
     private static boolean skillMaxed;
@@ -57,10 +57,10 @@ public final class MenuController {
     public static byte[] equipCursor;
     public static boolean invalidSave;
     public static boolean loadError;
-    public static final String[] statusTabs;
-    public static byte[] mainMenuCursor;
+    public static final String[] gameMenuEntries;
+    public static byte[] gameMenuCursor;
     private static boolean exitConfirm;
-    public static boolean introShowing;
+    public static boolean menuOpening;
     public static boolean pendingMenuExit;
     public static Image hpImage;
     public static Image hpBgImage;
@@ -71,7 +71,7 @@ public final class MenuController {
     public static Image expImage;
     private static boolean saveConfirm;
     private static boolean saveError;
-    private static boolean saveFull;
+    private static boolean saveBlocked;
     private static boolean saveDone;
     private static int selectedSlot;
     private static String[] slotNames;
@@ -89,16 +89,16 @@ public final class MenuController {
         menuStack = new int[15];
         menuStackTop = -1;
         menuLabels = new String[13];
-        iconRect = new short[2];
+        portraitAnimState = new short[2];
         String[] equipSortLabels = {"Thi\u1ebft b\u1ecb", "Ph\u00e2n lo\u1ea1i", "Destruction"};
         String[] equipAssetLabels = {"Thi\u1ebft b\u1ecb", "T\u00e0i s\u1ea3n", "Hu\u1ef7"};
         String[] areaAssetLabels = {"Di\u1ec7n t\u00edch", "T\u00e0i s\u1ea3n", "Hu\u1ef7"};
         String[] sideLabels = {"C\u00f2n l\u1ea1i", "B\u00ean ph\u1ea3i"};
         String[] replaceLabels = {"Thay th\u1ebf", "Di\u1ec7n t\u00edch", "Xem"};
         String[] equipOnlyLabels = new String[]{"Thiết bị"};
-        settingsCursor = new byte[3];
+        skillViewCursor = new byte[3];
         skillCursor = new byte[3];
-        skillAction = -1;
+        skillRow = -1;
         spendStep = 1;
         String[] upgradeLabels = {"N\u00e2ng c\u1ea5p", "C\u00e1c ph\u00edm t\u1eaft"};
         saveSlotData = new byte[2][];
@@ -115,10 +115,10 @@ public final class MenuController {
         setCursor(equipCursor, equipmentTabs.length, 1);
         String[] shopLabels = new String[]{"Mua", "Bán"};
         String[] tradeLabels = new String[]{"Mua", "Bán"};
-        statusTabs = new String[]{"Tài sản", "Kỹ năng", "Công", "Hệ thống"};
-        mainMenuCursor = new byte[3];
-        setCursor(mainMenuCursor, statusTabs.length, 1);
-        introShowing = false;
+        gameMenuEntries = new String[]{"Tài sản", "Kỹ năng", "Công", "Hệ thống"};
+        gameMenuCursor = new byte[3];
+        setCursor(gameMenuCursor, gameMenuEntries.length, 1);
+        menuOpening = false;
         pendingMenuExit = false;
         byte[] pairFlags = new byte[2];
         short[] upArrowRect = new short[]{191, 133, 9, 9};
@@ -480,19 +480,19 @@ public final class MenuController {
     }
 
     public static final void paintPanelSprite(Graphics graphics, short[] rect) {
-        drawSpriteFrame(graphics, rect, player.vars[6], (short) 2, iconRect, player.tileCells);
+        drawSpriteFrame(graphics, rect, player.vars[6], (short) 2, portraitAnimState, player.tileCells);
     }
 
-    public static final void drawSpriteFrame(Graphics graphics, short[] rect, short spriteIndex, short action, short[] animState, short[] palette) {
+    public static final void drawSpriteFrame(Graphics graphics, short[] rect, short spriteIndex, short action, short[] animState, short[] cells) {
         Sprite sprite;
         (sprite = Game.sprites[spriteIndex]).stepAnimation(action, animState);
         // The sprite is anchored at the rect's horizontal centre, 8 px above its bottom edge.
-        sprite.drawFrame(graphics, action, animState[0], rect[0] + (rect[2] >> 1), rect[1] + rect[3] - 8, false, palette);
+        sprite.drawFrame(graphics, action, animState[0], rect[0] + (rect[2] >> 1), rect[1] + rect[3] - 8, false, cells);
     }
 
     public static final void paintBackdrop(Graphics graphics) {
         // State 13 gets a black screen instead of the world behind the panel.
-        if (Game.state != 13) {
+        if (Game.state != Game.STATE_LOAD) {
             Game.paintWorld(graphics);
         } else {
             graphics.setColor(0);
@@ -525,7 +525,7 @@ public final class MenuController {
     }
 
     private static final void openStatusMenu() {
-        drawColumn(9, 0, 20);
+        drawToBackBuffer(9, 0, 20);
         refreshStatus();
     }
 
@@ -542,14 +542,14 @@ public final class MenuController {
         }
     }
 
-    private static final void paintMainMenu(Graphics graphics) {
-        // The back buffer holds the static layout drawn once by drawColumn on open. Only the
+    private static final void paintStatusMenu(Graphics graphics) {
+        // The back buffer holds the static layout drawn once by drawToBackBuffer on open. Only the
         // changing values are drawn on top each frame.
         if (backBuffer != null) {
             graphics.drawImage(backBuffer, 0, 0, 0);
         }
 
-        paintPanelSprite(graphics, ImageUtil.getRect((short) 9, (short) 1));
+        paintPanelSprite(graphics, ImageUtil.getRect(9, 1));
         for (int element = 21; element <= 28; element++) {
             tmpRect = ImageUtil.getRect(9, element);
             String text = null;
@@ -588,13 +588,13 @@ public final class MenuController {
         ImageUtil.drawLayoutText(graphics, Game.levelTexts[(Game.currentLevel << 1) + 1], 9, 29, 6961408, 16777215);
     }
 
-    private static final void openSettingsMenu() {
-        drawColumn(10, 0, 8);
-        setCursor(settingsCursor, 4, 1);
+    private static final void openSkillView() {
+        drawToBackBuffer(10, 0, 8);
+        setCursor(skillViewCursor, 4, 1);
     }
 
-    private static final void updateSettings() {
-        int key = navigate(settingsCursor);
+    private static final void updateSkillView() {
+        int key = navigate(skillViewCursor);
         if (key == -4 || key == -5) {
             ImageUtil.resetAnimations();
         }
@@ -605,23 +605,23 @@ public final class MenuController {
         }
     }
 
-    private static final void paintStatsMenu(Graphics graphics) {
+    private static final void paintSkillView(Graphics graphics) {
         if (backBuffer != null) {
             graphics.drawImage(backBuffer, 0, 0, 0);
         }
 
-        tmpRect = ImageUtil.getRect((short) 10, (short) 5);
+        tmpRect = ImageUtil.getRect(10, 5);
         // Icon id is 500 plus the count, and the count is shown out of 4.
         ImageUtil.drawIcon(graphics, 500 + Game.hero.stats[46], tmpRect[0] + (tmpRect[2] >> 1), tmpRect[1] + (tmpRect[3] >> 1));
         String firstCount = Game.hero.stats[46] + "/" + 4;
-        tmpRect = ImageUtil.getRect((short) 10, (short) 36);
+        tmpRect = ImageUtil.getRect(10, 36);
         ImageUtil.drawLabel(graphics, firstCount, tmpRect, 2);
-        tmpRect = ImageUtil.getRect((short) 10, (short) 8);
+        tmpRect = ImageUtil.getRect(10, 8);
         ImageUtil.drawIcon(graphics, 0 + Game.hero.stats[47], tmpRect[0] + (tmpRect[2] >> 1), tmpRect[1] + (tmpRect[3] >> 1));
         String secondCount = Game.hero.stats[47] + "/" + 4;
-        tmpRect = ImageUtil.getRect((short) 10, (short) 37);
+        tmpRect = ImageUtil.getRect(10, 37);
         ImageUtil.drawLabel(graphics, secondCount, tmpRect, 2);
-        ImageUtil.drawSelectedElement(graphics, 10, 9 + settingsCursor[0]);
+        ImageUtil.drawSelectedElement(graphics, 10, 9 + skillViewCursor[0]);
         for (int element = 13; element <= 30; element++) {
             ImageUtil.drawElement(graphics, 10, element);
         }
@@ -634,7 +634,7 @@ public final class MenuController {
             }
             ImageUtil.drawLabel(graphics, level + "/" + 3, tmpRect, 2);
         }
-        ImageUtil.drawLayoutText(graphics, GameData.getSkillDescription((int) settingsCursor[0]), 10, 35, 6961408, 16777215);
+        ImageUtil.drawLayoutText(graphics, GameData.getSkillDescription(skillViewCursor[0]), 10, 35, 6961408, 16777215);
     }
 
     private static void openSkillMenu() {
@@ -670,7 +670,7 @@ public final class MenuController {
             }
 
             int key = navigate(skillCursor);
-            skillAction = skillCursor[0];
+            skillRow = skillCursor[0];
             if (key == -2) {
                 popMenu();
                 pushMenu(14);
@@ -680,7 +680,7 @@ public final class MenuController {
             // Holding fire also spends, without a fresh confirm press, so points keep draining
             // each frame while the key is down.
             if (key == -1 || Input.isHeld(20480)) {
-                switch (skillAction) {
+                switch (skillRow) {
                     case 0: {
                         if (player.stats[48] >= player.stats[49]) {
                             skillMaxed = true;
@@ -732,13 +732,13 @@ public final class MenuController {
                     case 5: {
                         // Rows 2..5 map to skills 0..3, whose progress lives in
                         // stats[54]..stats[57].
-                        if (!GameData.isSkillLearned(skillAction - 2)) {
+                        if (!GameData.isSkillLearned(skillRow - 2)) {
                             skillNotLearned = true;
                             showDialog("Kh\u00f4ng h\u1ecdc t\u1eadp c\u00e1c k\u1ef9 n\u0103ng", "OK", "", 0);
                             return;
                         }
 
-                        if (GameData.isSkillMaxed(skillAction - 2)) {
+                        if (GameData.isSkillMaxed(skillRow - 2)) {
                             skillMaxed = true;
                             showDialog("\u0110\u00e3 \u0111\u1ea1t \u0111\u1ebfn k\u1ef9 n\u0103ng t\u1ed1i \u0111a", "OK", "", 0);
                             return;
@@ -751,14 +751,14 @@ public final class MenuController {
                             showDialog("Kh\u00f4ng \u0111\u1ee7 \u0111i\u1ec3m k\u1ef9 n\u0103ng", "OK", "", 0);
                         }
 
-                        player.stats[54 + skillAction - 2] += spendStep;
-                        int progress = player.stats[54 + skillAction - 2];
-                        int needed = GameData.getSkillValue(skillAction - 2, 16);
+                        player.stats[54 + skillRow - 2] += spendStep;
+                        int progress = player.stats[54 + skillRow - 2];
+                        int needed = GameData.getSkillValue(skillRow - 2, 16);
                         // Progress past the requirement goes back to the pool. With progress 120
                         // and 100 needed, 20 points are returned before the level-up.
                         if (progress >= needed) {
                             player.addGold(progress - needed);
-                            GameData.levelUpSkill((byte) (skillAction - 2));
+                            GameData.levelUpSkill((byte) (skillRow - 2));
                             skillUpgraded = true;
                             showDialog("K\u1ef9 n\u0103ng n\u00e2ng c\u1ea5p m\u1ed9t", "OK", "", 0);
                         }
@@ -780,7 +780,7 @@ public final class MenuController {
         Game.fillBackground(graphics, 15314721);
         ImageUtil.drawElement(graphics, 11, 0);
         ImageUtil.drawElement(graphics, 11, 1);
-        tmpRect = ImageUtil.getRect((short) 11, (short) 46);
+        tmpRect = ImageUtil.getRect(11, 46);
         ImageUtil.drawLabel(graphics, String.valueOf(player.stats[11]), tmpRect, 2);
         ImageUtil.drawSelectedElement(graphics, 11, 2 + skillCursor[0]);
 
@@ -866,7 +866,7 @@ public final class MenuController {
                 }
             } else {
                 popMenu();
-                Game.setState((byte) 2);
+                Game.setState(Game.STATE_TITLE);
                 exitConfirm = false;
             }
             return;
@@ -942,7 +942,7 @@ public final class MenuController {
         graphics.setColor(16777215);
         graphics.drawString("Mở", tmpRect[0] + tmpRect[2] / 3, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
         graphics.drawString("Đóng", tmpRect[0] + tmpRect[2] / 3 * 2, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
-        tmpRect = ImageUtil.getRect((short) 0, (short) 10);
+        tmpRect = ImageUtil.getRect(0, 10);
 
         int minimapColor;
         int minimapOutline;
@@ -959,7 +959,7 @@ public final class MenuController {
         // Text is centred vertically as (height - fontHeight + fontAdjust) / 2. A 30 px row with a
         // 16 px font and no adjustment sits 7 px down.
         MathUtil.drawOutlinedString(graphics, optionLabels[1], tmpRect[0] + 10, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 20, minimapColor, minimapOutline);
-        tmpRect = ImageUtil.getRect((short) 0, (short) 12);
+        tmpRect = ImageUtil.getRect(0, 12);
         if (Game.minimapVisible) {
             // The marker sits left of the first or second label, at one or two thirds of the rect
             // width, shifted by arrowOffset.
@@ -971,7 +971,7 @@ public final class MenuController {
         graphics.setColor(16777215);
         graphics.drawString("Mở", tmpRect[0] + tmpRect[2] / 3, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
         graphics.drawString("Đóng", tmpRect[0] + tmpRect[2] / 3 * 2, tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 17);
-        tmpRect = ImageUtil.getRect((short) 0, (short) 2);
+        tmpRect = ImageUtil.getRect(0, 2);
         // The help row uses the same layout element as the exit row, drawn 30 px higher.
         tmpRect[1] = (short) (tmpRect[1] - 30);
         int helpColor;
@@ -988,7 +988,7 @@ public final class MenuController {
         drawBevel(graphics, tmpRect);
         MathUtil.drawOutlinedString(graphics, optionLabels[2], tmpRect[0] + (tmpRect[2] - graphics.getFont().stringWidth(optionLabels[2]) >> 1),
                 tmpRect[1] + (tmpRect[3] - Config.fontHeight + fontAdjust) / 2, 20, helpColor, helpOutline);
-        tmpRect = ImageUtil.getRect((short) 0, (short) 2);
+        tmpRect = ImageUtil.getRect(0, 2);
         int exitColor;
         int exitOutline;
         if (optionsCursor[0] == 3) {
@@ -1042,7 +1042,7 @@ public final class MenuController {
                 Input.clearKeys();
             } else if (Input.isPressed(8192)) {
                 popMenu();
-                Game.setState((byte) 2);
+                Game.setState(Game.STATE_TITLE);
                 Input.clearKeys();
             } else if (Input.isPressed(8)) {
                 // Only two slots exist: key 8 picks the second and key 4 the first. The marquee
@@ -1065,7 +1065,7 @@ public final class MenuController {
         ImageUtil.drawElement(graphics, 1, 0);
         ImageUtil.drawElement(graphics, 1, 6);
         ImageUtil.drawElement(graphics, 1, 7);
-        tmpRect = ImageUtil.getRect((short) 1, (short) 1);
+        tmpRect = ImageUtil.getRect(1, 1);
         fillPanel(graphics, tmpRect, 3487777);
         drawBevel(graphics, tmpRect);
         MathUtil.drawOutlinedString(graphics, "T\u00ecm hi\u1ec3u h\u1ed3 s\u01a1",
@@ -1073,13 +1073,13 @@ public final class MenuController {
                 tmpRect[1] + (tmpRect[3] - Config.fontHeight) / 2, 20, 16777215, 0);
 
         for (int slot = 0; slot <= 1; ++slot) {
-            tmpRect = ImageUtil.getRect((short) 1, (short) (2 + slot));
+            tmpRect = ImageUtil.getRect(1, 2 + slot);
             if (slot == selectedSlot) {
                 fillPanel(graphics, tmpRect, 13858596);
             }
 
             drawBevel(graphics, tmpRect);
-            tmpRect = ImageUtil.getRect((short) 1, (short) (4 + slot));
+            tmpRect = ImageUtil.getRect(1, 4 + slot);
             graphics.setColor(16777215);
             if (slot == selectedSlot) {
                 graphics.setColor(16711680);
@@ -1093,36 +1093,35 @@ public final class MenuController {
         }
     }
 
-    public static final void openIntro() {
+    public static final void openGameMenu() {
         createBackBuffer();
-        introShowing = true;
+        menuOpening = true;
         pendingMenuExit = false;
         exitConfirm = false;
     }
 
-    public static final void endIntro() {
+    public static final void closeGameMenu() {
         releaseBuffers();
     }
 
-    public static final void updateIntro() {
+    public static final void updateGameMenu() {
         // Back only starts the exit animation. The actual switch to state 4 waits until element
         // 5/4 finishes.
         if (pendingMenuExit && ImageUtil.isAnimationDone(5, 4)) {
             pendingMenuExit = false;
             popMenu();
-            Game.setState((byte) 4);
+            Game.setState(Game.STATE_PLAY);
             Input.clearKeys();
             // Popping before every push below leaves previousMenu at -1, so leaveMenu does not run
-            // endIntro and the back buffer from openIntro survives for the submenu's openX to draw
+            // closeGameMenu and the back buffer from openGameMenu survives for the submenu's openX to draw
             // into.
-            endIntro();
+            closeGameMenu();
         }
 
-        int key = navigate(mainMenuCursor);
-        byte selected = mainMenuCursor[0];
+        int key = navigate(gameMenuCursor);
         if (key == -1) {
             // Entries 0..3 open menus 3, 23, 24 and 9.
-            switch (selected) {
+            switch (gameMenuCursor[0]) {
                 case 0:
                     popMenu();
                     pushMenu(3);
@@ -1149,21 +1148,20 @@ public final class MenuController {
         }
     }
 
-    public static final void paintIntro(Graphics graphics) {
+    public static final void paintGameMenu(Graphics graphics) {
         if (!exitConfirm) {
-            if (introShowing) {
+            if (menuOpening) {
                 ImageUtil.drawElement(graphics, 5, 3);
                 // The opening animation plays once, then the screen switches to the selection icon
                 // 3500 plus the cursor.
                 if (ImageUtil.isAnimationDone(5, 3)) {
-                    introShowing = false;
+                    menuOpening = false;
                 }
             } else if (pendingMenuExit) {
                 ImageUtil.drawElement(graphics, 5, 4);
             } else {
-                byte selected = mainMenuCursor[0];
-                tmpRect = ImageUtil.getRect((short) 5, (short) 3);
-                ImageUtil.drawIconInRect(graphics, 3500 + selected, tmpRect);
+                tmpRect = ImageUtil.getRect(5, 3);
+                ImageUtil.drawIconInRect(graphics, 3500 + gameMenuCursor[0], tmpRect);
             }
         }
     }
@@ -1202,9 +1200,9 @@ public final class MenuController {
     public static final void paintHud(Graphics graphics, int unused) {
         ImageUtil.drawElement(graphics, 3, 2);
         ImageUtil.drawElement(graphics, 3, 15);
-        tmpRect = ImageUtil.getRect((short) 3, (short) 13);
+        tmpRect = ImageUtil.getRect(3, 13);
         ImageUtil.drawLabel(graphics, String.valueOf(Game.hero.stats[0]), tmpRect, 3);
-        tmpRect = ImageUtil.getRect((short) 3, (short) 4);
+        tmpRect = ImageUtil.getRect(3, 4);
         // Bar length scales with max HP against a 1000 cap. With a 100 px image and max HP 500,
         // the bar is 50 px. The right-hand 50 px of the source image are drawn, because hpSkip
         // offsets the source.
@@ -1217,7 +1215,7 @@ public final class MenuController {
         int hpFilled = Game.hero.stats[4] * hpWidth / Game.hero.stats[5];
         graphics.setColor(0);
         graphics.fillRect(tmpRect[0] + hpFilled, tmpRect[1] + 5, hpWidth - hpFilled, hpImage.getHeight());
-        tmpRect = ImageUtil.getRect((short) 3, (short) 5);
+        tmpRect = ImageUtil.getRect(3, 5);
         // The bar's drawn length scales with max MP against a 800 cap, the same way HP uses 1000
         // above.
         int mpWidth = mpImage.getWidth() * Game.hero.stats[7] / 800;
@@ -1227,7 +1225,7 @@ public final class MenuController {
         int mpFilled = Game.hero.stats[6] * mpWidth / Game.hero.stats[7];
         graphics.setColor(0);
         graphics.fillRect(tmpRect[0] + mpFilled, tmpRect[1] + 2, mpWidth - mpFilled, mpImage.getHeight());
-        tmpRect = ImageUtil.getRect((short) 3, (short) 11);
+        tmpRect = ImageUtil.getRect(3, 11);
         // stats[45] must be non-zero. The range bar fills proportionally to stats[44] over it.
         int rangeWidth = Game.hero.stats[44] * rangeImage.getWidth() / Game.hero.stats[45];
         Game.drawRegion(graphics, rangeImage, 0, 0, rangeWidth, rangeImage.getHeight(), tmpRect[0], tmpRect[1], 20, 0);
@@ -1237,7 +1235,7 @@ public final class MenuController {
             Game.drawRegion(graphics, bRangeImage, 0, 0, rangeWidth, bRangeImage.getHeight(), tmpRect[0], tmpRect[1], 20, 0);
         }
 
-        tmpRect = ImageUtil.getRect((short) 3, (short) 3);
+        tmpRect = ImageUtil.getRect(3, 3);
         // The minimap slides out of view while hidden and back in while shown.
         if (!Game.minimapVisible) {
             // The slide moves 2 px per frame on both axes, diagonally. It stops once the
@@ -1263,9 +1261,9 @@ public final class MenuController {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         Game.hero.paintSkills(graphics);
         ImageUtil.drawElement(graphics, 3, 1);
-        tmpRect = ImageUtil.getRect((short) 3, (short) 10);
+        tmpRect = ImageUtil.getRect(3, 10);
         ImageUtil.drawLabel(graphics, String.valueOf(Game.hero.stats[11]), tmpRect, 1);
-        tmpRect = ImageUtil.getRect((short) 3, (short) 12);
+        tmpRect = ImageUtil.getRect(3, 12);
         // stats[26] must be non-zero. Experience fills tmpRect width in proportion to stats[10]
         // over stats[26].
         int expWidth = Game.hero.stats[10] * tmpRect[2] / Game.hero.stats[26];
@@ -1390,10 +1388,10 @@ public final class MenuController {
                 openLoadMenu();
                 break;
             case 14:
-                openIntro();
+                openGameMenu();
                 break;
             case 23:
-                openSettingsMenu();
+                openSkillView();
                 break;
             case 24:
                 openSkillMenu();
@@ -1409,7 +1407,7 @@ public final class MenuController {
             case 13:
                 break;
             case 14:
-                endIntro();
+                closeGameMenu();
                 break;
             case 111:
                 break;
@@ -1441,10 +1439,10 @@ public final class MenuController {
                 updateLoadMenu();
                 break;
             case 14:
-                updateIntro();
+                updateGameMenu();
                 break;
             case 23:
-                updateSettings();
+                updateSkillView();
                 break;
             case 24:
                 updateSkillMenu();
@@ -1463,7 +1461,7 @@ public final class MenuController {
             default:
                 break;
             case 3:
-                paintMainMenu(graphics);
+                paintStatusMenu(graphics);
                 break;
             case 9:
                 paintOptions(graphics);
@@ -1472,10 +1470,10 @@ public final class MenuController {
                 paintLoadMenu(graphics);
                 break;
             case 14:
-                paintIntro(graphics);
+                paintGameMenu(graphics);
                 break;
             case 23:
-                paintStatsMenu(graphics);
+                paintSkillView(graphics);
                 break;
             case 24:
                 paintSkillMenu(graphics);
@@ -1490,7 +1488,7 @@ public final class MenuController {
         selectedSlot = 0;
         saveConfirm = false;
         saveError = false;
-        saveFull = false;
+        saveBlocked = false;
         saveDone = false;
         // Record ids 1 and 2 match slots 0 and 1.
         refreshSlot(1);
@@ -1507,9 +1505,9 @@ public final class MenuController {
             if (dialogResult > 0) {
                 saveDone = false;
             }
-        } else if (saveFull) {
+        } else if (saveBlocked) {
             if (dialogResult > 0) {
-                saveFull = false;
+                saveBlocked = false;
             }
         } else if (saveConfirm) {
             // Result 1 or 3 confirms the overwrite, 2 cancels, and 0 keeps the dialog waiting.
@@ -1563,7 +1561,7 @@ public final class MenuController {
                         showDialog("\u0110\u00e3 x\u1ea3y ra l\u1ed7i trong xxx!", "X\u00e1c nh\u1eadn", null, 0);
                     }
                 } else {
-                    saveFull = true;
+                    saveBlocked = true;
                     showDialog("K\u1ef7 l\u1ee5c hi\u1ec7n nay kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c c\u1ee9u\n",
                             "X\u00e1c nh\u1eadn", null, 0);
                 }
@@ -1582,7 +1580,7 @@ public final class MenuController {
         ImageUtil.drawElement(graphics, 8, 0);
         ImageUtil.drawElement(graphics, 8, 7);
         ImageUtil.drawElement(graphics, 8, 8);
-        tmpRect = ImageUtil.getRect((short) 8, (short) 2);
+        tmpRect = ImageUtil.getRect(8, 2);
         fillPanel(graphics, tmpRect, 13858596);
         drawBevel(graphics, tmpRect);
         MathUtil.drawOutlinedString(graphics, "SAVE", tmpRect[0] + (tmpRect[2] - graphics.getFont().stringWidth("SAVE") >> 1),
@@ -1626,14 +1624,14 @@ public final class MenuController {
     }
 
     public static final void createBackBuffer() {
-        // The full-screen back buffer is pre-filled with the menu background. drawColumn needs it
+        // The full-screen back buffer is pre-filled with the menu background. drawToBackBuffer needs it
         // to exist, and releaseBuffers drops it.
         backBuffer = Image.createImage(240, 320);
         backGraphics = backBuffer.getGraphics();
         Game.fillBackground(backGraphics, 15314721);
     }
 
-    public static final void drawColumn(int layout, int firstElement, int lastElement) {
+    public static final void drawToBackBuffer(int layout, int firstElement, int lastElement) {
         for (int element = firstElement; element <= lastElement; ++element) {
             // Draws into the back buffer, not the screen, so the elements persist across frames
             // until the buffer is released.

@@ -30,7 +30,7 @@ public class InGameMenuTest {
             MenuController.popMenu();
         }
         MenuController.dialogShown = false;
-        MenuController.setCursor(MenuController.mainMenuCursor, 4, 1);
+        MenuController.setCursor(MenuController.gameMenuCursor, 4, 1);
         MenuController.loadHudImages();
         Game.showHelp = false;
         Game.minimapVisible = true;
