@@ -32,7 +32,7 @@ public final class Bullet {
 	 * 
 	 * [0]当前帧
 	 */
-	public short[] offset = {0, 0};
+	public short[] animState = {0, 0};
 
 	static {
 		// Fixed pool of 40. While a bullet is live, attributes[0] holds its slot index; while the
@@ -96,14 +96,14 @@ public final class Bullet {
 	 *            生命时长
 	 * @param target
 	 *            目标
-	 * @param isOut
+	 * @param inDegrees
 	 *            为true时将0-359的角度换算为0-255
 	 * @return 返回被添加的子弹
 	 */
 	public static final Bullet spawn(String name, int type,
 			int spriteId, int normalAnimId, int freeAnimId, int x, int y,
 			int startDirection, int startSpeed, int endDirection,
-			int endSpeed, int lifeTime, Actor target, boolean isOut) {
+			int endSpeed, int lifeTime, Actor target, boolean inDegrees) {
 		// 角度不合法，退出
 		if (startDirection < 0 || startDirection >= 360 || endDirection < 0
 				|| endDirection >= 360) {
@@ -123,7 +123,7 @@ public final class Bullet {
 		}
 
 		// 角度计算
-		if (isOut) {
+		if (inDegrees) {
 			// 360度制换算为256度制
 			startDirection = startDirection * 256 / 360;
 			// Integer division truncates: 90 becomes 64, and 359 becomes 255.
@@ -169,7 +169,7 @@ public final class Bullet {
 	 * 
 	 * 子弹命中后切换到碰撞动画，没有碰撞动画则销毁
 	 */
-	public final void tick() {
+	public final void endFlight() {
 		// Without a collision animation, the slot is freed at once. Otherwise state 1 keeps the
 		// bullet live until that animation comes back to rest.
 		if (this.attributes[5] == -1) {
@@ -182,8 +182,8 @@ public final class Bullet {
 
 	private final void setAnimation(int aniIndex) {
 		this.attributes[4] = aniIndex;
-		this.offset[0] = 0;
-		this.offset[1] = 0;
+		this.animState[0] = 0;
+		this.animState[1] = 0;
 	}
 
 	/**
@@ -212,7 +212,7 @@ public final class Bullet {
 	private boolean isAtRest() {
 		// updateAll advances the animation before this test, so a collision animation set in one
 		// update is not ended by this check in that same update.
-		if (this.offset[0] == 0 && this.offset[1] == 0) {
+		if (this.animState[0] == 0 && this.animState[1] == 0) {
 			return true;
 		}
 		return false;
@@ -220,7 +220,7 @@ public final class Bullet {
 
 	private void advanceAnim() {
 		Sprite gs = Game.sprites[this.attributes[3]];
-		gs.stepAnimation((short) this.attributes[4], offset);
+		gs.stepAnimation((short) this.attributes[4], animState);
 	}
 
 	/**
@@ -263,10 +263,9 @@ public final class Bullet {
 	 *            y位置
 	 */
 	public final void draw(Graphics g, int x, int y) {
-		Sprite gs = null;
-		gs = Game.sprites[this.attributes[3]];
+		Sprite gs = Game.sprites[this.attributes[3]];
 		gs.drawAnimation(g, this.attributes[4],
-		            this.offset[0], x, y, // 绘图坐标
+		            this.animState[0], x, y, // 绘图坐标
 		            (this.attributes[2] & 0x20) == 0x20);
 	}
 
@@ -275,48 +274,48 @@ public final class Bullet {
 	 * 更新所有子弹
 	 */
 	public static final void updateAll() {
-		boolean in = false;
-		boolean enableMove = false;
-		int fixty = 0;
-		short[] cms = null;
-		Actor sx = null;
+		boolean finished = false;
+		boolean hasHitBox = false;
+		int aimAngle = 0;
+		short[] hitBox = null;
+		Actor npc = null;
 		// Walks the pool from the top. Releasing during the walk changes only the current slot.
 		for (int i = CAPACITY - 1; i >= 0; i--) {
 			if (Bullet.pool[i].attributes[0] >= 0) {
 				Bullet sb = Bullet.pool[i];
 				sb.advanceAnim();
-				in = false;
-				enableMove = false;
+				finished = false;
+				hasHitBox = false;
 				if (sb.attributes[1] == 1) {
 					if (sb.isAtRest()) {
 						sb.release();
 					}
 				} else { // 碰撞检测
 
-					enableMove = true;
+					hasHitBox = true;
 					Sprite gs = Game.sprites[sb.attributes[3]];
-					cms = gs.getBox((byte) 2,
-					            sb.attributes[4], sb.offset[0]);
-					if (cms[0] == 0 && cms[1] == 0 && cms[3] == 0
-					            && cms[2] == 0)
-						enableMove = false;
-					MathUtil.offsetRect(cms, sb.attributes[6],
+					hitBox = gs.getBox((byte) 2,
+					            sb.attributes[4], sb.animState[0]);
+					if (hitBox[0] == 0 && hitBox[1] == 0 && hitBox[3] == 0
+					            && hitBox[2] == 0)
+						hasHitBox = false;
+					MathUtil.offsetRect(hitBox, sb.attributes[6],
 					            sb.attributes[7]);
 					// Type bits: 0x04 hits players, and 0x08 or 0x10 hits NPCs. With 0x40, a hit
 					// does not end the bullet; it ends when its animation is back at rest. 0x100
 					// re-aims at the hero on every update. 0x01 flies through tiles; 0x02 moves
 					// only onto free tiles.
 					if ((sb.attributes[2] & 0x04) == 0x04) {
-						if (enableMove) {
+						if (hasHitBox) {
 							// Every overlapping player is hit, whereas the NPC loop below stops at
 							// the first hit.
 							for (int ii = 0; ii < Game.players.length; ii++) {
-								if (MathUtil.intersects(cms,
+								if (MathUtil.intersects(hitBox,
 								            Game.players[ii].getBodyRect())) {
 									if (Game.players[ii].receiveBulletHit(sb)) {
 										if ((sb.attributes[2] & 0x40) != 0x40) {
 
-											in = true;
+											finished = true;
 										}
 									}
 								}
@@ -325,23 +324,23 @@ public final class Bullet {
 					}
 					if ((sb.attributes[2] & 0x08) == 0x08
 					            || (sb.attributes[2] & 0x10) == 0x10) {
-						sx = null;
+						npc = null;
 						for (int ii = 0; ii < Game.npcCount; ii++) {
-							sx = Game.actors[Game.npcOrder[ii]];
-							if (sx != null
-							            && (!sx
+							npc = Game.actors[Game.npcOrder[ii]];
+							if (npc != null
+							            && (!npc
 							                        .hasFlag(128))
-							            && (!sx
+							            && (!npc
 							                        .hasFlag(256))
-							            && (Game.actorFlags[sx.vars[0]] & 1) == 1
-							            && (!sx
+							            && (Game.actorFlags[npc.vars[0]] & 1) == 1
+							            && (!npc
 							                        .hasFlag(128))
-							            && MathUtil.intersects(cms,
-							                        sx.getBodyRect())) {
-								if (sx.receiveBulletHit(sb)) {
+							            && MathUtil.intersects(hitBox,
+							                        npc.getBodyRect())) {
+								if (npc.receiveBulletHit(sb)) {
 									if ((sb.attributes[2] & 0x40) != 0x40) {
 
-										in = true;
+										finished = true;
 										break;
 									}
 								}
@@ -351,33 +350,33 @@ public final class Bullet {
 					if ((sb.attributes[2] & 0x40) == 0x40
 					            && sb.isAtRest()) {
 						// 动画播放完毕即视为命中
-						in = true;
+						finished = true;
 					}
-					if (!in) {
-						// Runs once. break skips tick() after a successful move. Leaving the
+					if (!finished) {
+						// Runs once. break skips endFlight() after a successful move. Leaving the
 						// camera bounds or the map, meeting a blocking tile, or having neither
 						// 0x01 nor 0x02 set ends the bullet.
 						do {
 							if ((sb.attributes[2] & 0x100) == 0x100) {
 								// 时时跟踪角度
-								fixty = MathUtil
+								aimAngle = MathUtil
 								            .angleOf(
 								                        Game.hero.vars[8]
 								                                    - sb.attributes[6],
 								                        Game.hero.vars[9]
 								                                    - sb.attributes[7]);
-								sb.attributes[14] = fixty;
-								sb.attributes[15] = fixty;
-								int sp1 = sb.attributes[9];
-								int sp2 = sb.attributes[8];
+								sb.attributes[14] = aimAngle;
+								sb.attributes[15] = aimAngle;
+								int accelSpeed = sb.attributes[9];
+								int moveSpeed = sb.attributes[8];
 								sb.attributes[12] = MathUtil
-								            .velocityX(sp1, fixty);
+								            .velocityX(accelSpeed, aimAngle);
 								sb.attributes[13] = MathUtil
-								            .velocityY(sp1, fixty);
+								            .velocityY(accelSpeed, aimAngle);
 								sb.attributes[10] = MathUtil
-								            .velocityX(sp2, fixty);
+								            .velocityX(moveSpeed, aimAngle);
 								sb.attributes[11] = MathUtil
-								            .velocityY(sp2, fixty);
+								            .velocityY(moveSpeed, aimAngle);
 							}
 							int x = sb.attributes[6];
 							int y = sb.attributes[7];
@@ -409,13 +408,13 @@ public final class Bullet {
 								                                        nextx,
 								                                        nexty) == 0)) {
 										boolean pp = true;
-										int tid = TileMap
+										int tileIndex = TileMap
 										            .tileIndexAt(
 										                        sb.attributes[6],
 										                        sb.attributes[7]);
 										for (int d = CAPACITY - 1; d > i; d--) {
 											if (Bullet.pool[d].attributes[0] >= 0) {
-												pp = tid != TileMap
+												pp = tileIndex != TileMap
 												            .tileIndexAt(
 												                        Bullet.pool[d].attributes[6],
 												                        Bullet.pool[d].attributes[7]);
@@ -430,10 +429,10 @@ public final class Bullet {
 										break;
 									}
 								}
-							sb.tick();
+							sb.endFlight();
 						} while (false);
 					} else {
-						sb.tick();
+						sb.endFlight();
 					}
 				}
 			}

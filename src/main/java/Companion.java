@@ -20,7 +20,7 @@ public final class Companion extends UnitBase {
 		short[] rect = getAttackRect();
 
 		if (rect[0] != rect[2]) {
-			isEngaged();
+			hitPlayers();
 		}
 
 		// States 15-18 freeze the unit, and changeAction also ignores changes while in that range.
@@ -35,7 +35,7 @@ public final class Companion extends UnitBase {
 				castSweep();
 				return true;
 			case 12 :
-				castCharge();
+				finishAttack();
 				return true;
 			case 13 :
 				castShot();
@@ -46,7 +46,7 @@ public final class Companion extends UnitBase {
 			case 15 :
 				return true;
 			case 16 :
-				castPulse();
+				finishSummon();
 				return true;
 			default :
 				return true;
@@ -62,9 +62,9 @@ public final class Companion extends UnitBase {
 	public final void onRemove() {
 		super.onRemove();
 		// The linked unit goes back to animation 15, and the ally is released with action 2.
-		Companion s = (Companion) Game.findActor(stats[36]);
-		if (s != null) {
-			s.playAnim((short) 15);
+		Companion linked = (Companion) Game.findActor(stats[36]);
+		if (linked != null) {
+			linked.playAnim((short) 15);
 		}
 		Ally ally = (Ally) Game.findActor(stats[37]);
 		if (ally != null) {
@@ -78,26 +78,20 @@ public final class Companion extends UnitBase {
 	}
 
 	public final void decideAction() {
-		// castCharge sets the cooldown to 15, so 15 calls pass before a new action is chosen.
+		// finishAttack sets the cooldown to 15, so 15 calls pass before a new action is chosen.
 		if (cooldown > 0) {
 			cooldown--;
 			return;
 		}
 
-		boolean can = false;
-		int index = findZone();
+		int zone = findZone();
 		// stats[35] is the summon chance. It is rolled only while player 0 is inside one of the
 		// zones.
-		if (index >= 0 && MathUtil.chance(stats[35])) {
-			can = true;
-		} else {
-			can = false;
-		}
-		if (can) {
+		if (zone >= 0 && MathUtil.chance(stats[35])) {
 			changeAction((short) 14);
 			return;
 		}
-		switch (index) {
+		switch (zone) {
 			case 0 :
 				attackDir = 0;
 				changeAction((short) 5);
@@ -139,7 +133,7 @@ public final class Companion extends UnitBase {
 		}
 	}
 
-	public final void castPulse() {
+	public final void finishSummon() {
 		if (isAnimDone()) {
 			changeAction((short) 2);
 		}
@@ -157,7 +151,7 @@ public final class Companion extends UnitBase {
 		}
 	}
 
-	public final void castCharge() {
+	public final void finishAttack() {
 		if (isAnimDone()) {
 			changeAction((short) 2);
 			cooldown = 15;
@@ -170,11 +164,10 @@ public final class Companion extends UnitBase {
 	 * @return 0左上方 1右上方 2下方，都不在时返回-1
 	 */
 	public final int findZone() {
-		boolean can = false;
 		short hx = Game.players[0].vars[8];
 		short hy = Game.players[0].vars[9];
-		short x = (short) vars[8];
-		short y = (short) vars[9];
+		short x = vars[8];
+		short y = vars[9];
 
 		// Zones are tested in order, so a point in two boxes gets the first. For example, at (100,
 		// 200) with stats[33] of 60, zone 0 spans x 40-100 and y 80-200.
@@ -182,16 +175,14 @@ public final class Companion extends UnitBase {
 		tmpRect[1] = (short) (y - 120);
 		tmpRect[2] = x;
 		tmpRect[3] = y;
-		can = MathUtil.contains(hx, hy, tmpRect);
-		if (can) {
+		if (MathUtil.contains(hx, hy, tmpRect)) {
 			return 0;
 		}
 		tmpRect[0] = x;
 		tmpRect[1] = (short) (y - 120);
 		tmpRect[2] = (short) (x + stats[33]);
 		tmpRect[3] = y;
-		can = MathUtil.contains(hx, hy, tmpRect);
-		if (can) {
+		if (MathUtil.contains(hx, hy, tmpRect)) {
 			return 1;
 		}
 
@@ -199,8 +190,7 @@ public final class Companion extends UnitBase {
 		tmpRect[1] = y;
 		tmpRect[2] = (short) (x + 100);
 		tmpRect[3] = (short) (y + stats[32]);
-		can = MathUtil.contains(hx, hy, tmpRect);
-		if (can) {
+		if (MathUtil.contains(hx, hy, tmpRect)) {
 			return 2;
 		}
 
@@ -215,7 +205,7 @@ public final class Companion extends UnitBase {
 			updateMove();
 			if (isMoveDone()) {
 				// Gravity stops once a finished move ends in contact with a player.
-				hitDone = isEngaged();
+				hitDone = hitPlayers();
 			}
 		}
 
@@ -224,8 +214,8 @@ public final class Companion extends UnitBase {
 		}
 	}
 
-	public final void draw(Graphics g, int x2, int y2) {
-		super.draw(g, x2, y2);
+	public final void draw(Graphics g, int screenX, int screenY) {
+		super.draw(g, screenX, screenY);
 		if (effectRect == null) {
 			 return;
 		}
@@ -240,7 +230,7 @@ public final class Companion extends UnitBase {
 		}
 	}
 
-	public final boolean isEngaged() {
+	public final boolean hitPlayers() {
 		boolean hit = false;
 		// All players are tested, so one attack can hit several.
 		for (int i = 0; i < Game.players.length; i++) {
@@ -250,10 +240,7 @@ public final class Companion extends UnitBase {
 				}
 			}
 		}
-		if (hit == true) {
-			return true;
-		}
-		return false;
+		return hit;
 	}
 
 	public final void changeAction(short action) {
@@ -267,32 +254,32 @@ public final class Companion extends UnitBase {
 		super.changeAction(action);
 		// The linked unit follows this one's position. It plays 16, 17 or 18 for the attack
 		// direction during action 5, and 15 otherwise.
-		Companion s = (Companion) Game.findActor(stats[36]);
-		if (s != null) {
-			s.setPosition(vars[8], vars[9]);
+		Companion linked = (Companion) Game.findActor(stats[36]);
+		if (linked != null) {
+			linked.setPosition(vars[8], vars[9]);
 			if (currentAction == 5) {
 				if (attackDir == 0) {
-					s.playAnim((short) 16);
+					linked.playAnim((short) 16);
 				} else if (attackDir == 1) {
-					s.playAnim((short) 17);
+					linked.playAnim((short) 17);
 				} else if (attackDir == 2) {
-					s.playAnim((short) 18);
+					linked.playAnim((short) 18);
 				}
 			} else {
-				s.playAnim((short) 15);
+				linked.playAnim((short) 15);
 			}
 		}
 	}
 
 	public final void applyAnim() {
-		byte dd = 0;
+		byte entry = 0;
 		switch (vars[3]) {
 			case 5 :
-				dd = attackDir;
+				entry = attackDir;
 			default :
 				break;
 		}
-		super.playAnim(animTable[vars[3]][dd]);
+		super.playAnim(animTable[vars[3]][entry]);
 	}
 
 	public final void initStats() {

@@ -145,15 +145,15 @@ public final class Equip {
 	 * 装备获取
 	 */
 	public final short[] getFrame(int column, int type) {
-		short[][][] frames = null;
+		short[][][] table = null;
 		// Only column 2 of part 0 with type 0 reads altFrames.
 		if (type == 0 && column == 2 && getStat(0) == 0) {
-			frames = GameData.altFrames;
+			table = GameData.altFrames;
 
 		} else if (type == 1) {
-			frames = GameData.equipFrames;
+			table = GameData.equipFrames;
 		} else {
-			frames = GameData.equipFrames;
+			table = GameData.equipFrames;
 		}
 		int row = this.id;
 		int index = 0;
@@ -176,10 +176,10 @@ public final class Equip {
 			index = 2;
 			break;
 		}
-		if (row >= frames.length) {
+		if (row >= table.length) {
 			return null;
 		}
-		return frames[row][index];
+		return table[row][index];
 	}
 	/**
 	 * 
@@ -197,22 +197,22 @@ public final class Equip {
 	/**
 	 * 存储数据
 	 */
-	public final void save(DataOutputStream w) throws Exception {
+	public final void save(DataOutputStream out) throws Exception {
 		// load reads fields in this same order. id and frames are not written.
-		MathUtil.writeIntArray(stats, w);
-		w.writeUTF(name);
-		w.writeShort(rank);
-		w.writeBoolean(locked);
+		MathUtil.writeIntArray(stats, out);
+		out.writeUTF(name);
+		out.writeShort(rank);
+		out.writeBoolean(locked);
 	}
 
 	/**
 	 * 
 	 * 读取数据
 	 */
-	public final void load(DataInputStream w) throws Exception {
-		this.stats = MathUtil.readIntArray(w);
-		name = w.readUTF();
-		rank = w.readShort();
-		locked = w.readBoolean();
+	public final void load(DataInputStream in) throws Exception {
+		this.stats = MathUtil.readIntArray(in);
+		name = in.readUTF();
+		rank = in.readShort();
+		locked = in.readBoolean();
 	}
 }

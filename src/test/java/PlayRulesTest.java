@@ -156,7 +156,7 @@ public class PlayRulesTest {
         Bullet.updateAll();
         Game.startLevel(0);
         bullet = Bullet.spawn(null, 25, 1, 52, 68, 80, 300, 0, 0, 192, 10, 45, hero, false);
-        assertEquals("a reused slot starts its animation over", 0, bullet.offset[1]);
+        assertEquals("a reused slot starts its animation over", 0, bullet.animState[1]);
     }
 
     @Test
