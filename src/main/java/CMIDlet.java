@@ -17,7 +17,7 @@ public class CMIDlet extends MIDlet {
 
 	public static boolean gameMode;
 
-	public static boolean altMode;
+	public static boolean moreGamesMode;
 
 	public static Game manager; // 游戏主类
 
@@ -84,7 +84,7 @@ public class CMIDlet extends MIDlet {
 			Display.getDisplay(midlet).setCurrent(SplashCanvas.instance);	
 			
 		}
-		else if(altMode){
+		else if(moreGamesMode){
 			if(SplashCanvas.instance==null){
 				SplashCanvas.instance = new SplashCanvas(CMIDlet.midlet, SplashCanvas.MODE_MORE, 240, 320, false);
 				
@@ -108,7 +108,7 @@ public class CMIDlet extends MIDlet {
 	 */
 	public final void pauseApp() {// 程序暂停
 		// A pause is recorded only while a splash mode is on, and never when gplusNoPause is set.
-		if(!altMode &&!gameMode){
+		if(!moreGamesMode &&!gameMode){
 			return;
 		}
 		if(SplashCanvas.gplusNoPause){
@@ -140,8 +140,7 @@ private static void loadProperties(String filePath) {
 	InputStream in = null;
 	ByteArrayOutputStream out = null;
 	try {
-		Class c = filePath.getClass();
-		in = c.getResourceAsStream(filePath);
+		in = filePath.getClass().getResourceAsStream(filePath);
 		if (in == null) {
 			System.out.println(filePath + " is not found!");
 			return;
@@ -149,27 +148,27 @@ private static void loadProperties(String filePath) {
 		out = new ByteArrayOutputStream();
 		boolean end = false;
 		do{
-		    int temp = in.read();
-		    if (temp == -1) {
+		    int nextByte = in.read();
+		    if (nextByte == -1) {
 		    	end = true;
 		    	// End of stream counts as a newline, so a last line without one is still stored.
-		    	temp = '\n';
+		    	nextByte = '\n';
 		    }
-		    if(temp != '\n'){
-		    	out.write(temp);
+		    if(nextByte != '\n'){
+		    	out.write(nextByte);
 		    } else {
-				String property = new String(out.toByteArray(),"UTF-8").trim();
+				String line = new String(out.toByteArray(),"UTF-8").trim();
 				out.reset();
-				if (property.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
-				int index = property.indexOf('=');
+				int index = line.indexOf('=');
 				if (index == -1) {
 					continue;
 				}
-				String key = property.substring(0, index).trim();
+				String key = line.substring(0, index).trim();
 				//$换行符替换为&
-				String value = replaceAll(property.substring(index + 1).trim(),"\\n","&");
+				String value = replaceAll(line.substring(index + 1).trim(),"\\n","&");
 				properties.put(key, value);
 		    }				    
 		} while (!end);
@@ -197,33 +196,33 @@ private static void loadProperties(String filePath) {
  * two-character "\n", "a\nb\nc" becomes "a&b&c". Returns s unchanged when the pattern is longer
  * than s or equals the replacement.
  */
-private static String replaceAll(String s, String regex, String replacement) {
-	if (regex.length() > s.length()) {
+private static String replaceAll(String s, String target, String replacement) {
+	if (target.length() > s.length()) {
 		return s;
 	}
 
-	if (replacement.equals(regex)) {
+	if (replacement.equals(target)) {
 		return s;
 	}
 
-	int[] posStart = new int[s.length()];
-	int posCurrent = 0;
-	int pos = s.indexOf(regex);
+	int[] matchStarts = new int[s.length()];
+	int matchCount = 0;
+	int pos = s.indexOf(target);
 	while (pos >= 0) {
-		posStart[posCurrent++] = pos;
-		pos = s.indexOf(regex, pos + regex.length());
+		matchStarts[matchCount++] = pos;
+		pos = s.indexOf(target, pos + target.length());
 	}
 	char[] source = s.toCharArray();
 	StringBuffer sb = new StringBuffer(s.length());
-	int posIsrt = 0;
+	int copyStart = 0;
 
-	for (int i = 0; i < posCurrent; i++) {
-		sb.append(source, posIsrt, posStart[i] - posIsrt);
+	for (int i = 0; i < matchCount; i++) {
+		sb.append(source, copyStart, matchStarts[i] - copyStart);
 		sb.append(replacement);
-		posIsrt = posStart[i] + regex.length();
+		copyStart = matchStarts[i] + target.length();
 	}
 
-	sb.append(source, posIsrt, source.length - posIsrt);
+	sb.append(source, copyStart, source.length - copyStart);
 	return sb.toString();
 }
 }

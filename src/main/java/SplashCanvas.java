@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -79,7 +78,6 @@ public final class SplashCanvas extends Canvas implements Runnable {
    public SplashCanvas(MIDlet owner, int mode, int width, int height, boolean askSound) {
       this.logoX = new int[]{35, 88, 140};
       this.offsets = new int[]{16, 14, 5, 1, -3, -2, 2};
-      int[] unusedOffsets = new int[]{16, 12, 2, -8, -12};
       this.animCodes = new int[]{18, 15, -2, 0};
       // Each row has slot pairs (kind, y value) for slots 0..2, then the delay at index 6; any
       // eighth entry is never read. Kind -1 leaves the slot empty, 5 draws a side logo chosen by
@@ -126,7 +124,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
       // All fields are set before the thread starts, because run reads them immediately.
       Display.getDisplay(midlet).setCurrent(this);
       this.thread = new Thread(this);
-      this.thread.setPriority(10);
+      this.thread.setPriority(Thread.MAX_PRIORITY);
       this.thread.start();
    }
 
@@ -207,8 +205,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
       // Key codes -8, -10 and -11 are ignored entirely.
       if(keyCode != -10 && keyCode != -11 && keyCode != -8) {
-         // 53 is KEY_NUM5. With the pause-screen setting, it also dismisses the pause.
-         if(gplusPauseScreen && paused && (keyCode == 53 || keyCode == 103)) {
+         // With the pause-screen setting, KEY_NUM5 also dismisses the pause.
+         if(gplusPauseScreen && paused && (keyCode == KEY_NUM5 || keyCode == 103)) {
             paused = false;
          } else {
             // Soft keys are mapped to 1000 (accept) and 1001 (decline)
@@ -241,7 +239,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                   this.moreGameScreen = false;
                   this.openUrlOnExit = false;
                }
-            } else if(keyCode == 1000 || keyCode == 53 || this.getGameAction(keyCode) == 8) {
+            } else if(keyCode == 1000 || keyCode == KEY_NUM5 || this.getGameAction(keyCode) == FIRE) {
                if(this.askingSound) {
                   soundConfirmed = true;
                   this.animating = true;
@@ -392,7 +390,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
                this.repaint();
                // frameIndex is static, and this class never resets it to 0.
-               Thread.sleep((long)this.animScript[frameIndex][6]);
+               Thread.sleep(this.animScript[frameIndex][6]);
                ++frameIndex;
                long elapsed;
                // Tops up so frames are at least frameDelay ms apart. The first frame only records
@@ -400,8 +398,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
                if(this.lastFrameTime == 0L) {
                   this.lastFrameTime = System.currentTimeMillis();
                } else {
-                  if((elapsed = System.currentTimeMillis() - this.lastFrameTime) < (long)frameDelay) {
-                     Thread.sleep((long)frameDelay - elapsed);
+                  if((elapsed = System.currentTimeMillis() - this.lastFrameTime) < frameDelay) {
+                     Thread.sleep(frameDelay - elapsed);
                   }
 
                   this.lastFrameTime = System.currentTimeMillis();
@@ -501,8 +499,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
    }
 
    public static final void openMoreGames(boolean exitAfter) {
-      String url = getStringProperty(midlet, "more", homeUrl);
-      openUrl(url, exitAfter);
+      openUrl(getStringProperty(midlet, "more", homeUrl), exitAfter);
    }
 
    /**
@@ -633,7 +630,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
          try {
             if(this.player != null) {
                VolumeControl volume;
-               if((volume = (VolumeControl)((Controllable)(this.player)).getControl("VolumeControl")) != null) {
+               if((volume = (VolumeControl)this.player.getControl("VolumeControl")) != null) {
                   // Level 90 on VolumeControl's 0..100 scale.
                   volume.setLevel(90);
                }
@@ -815,12 +812,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
    public final void showNotify() {
       // With the pause-screen setting, the pause stays until KEY_NUM5 is pressed.
-      if(!gplusPauseScreen || CMIDlet.altMode || this.mode == MODE_MORE) {
+      if(!gplusPauseScreen || CMIDlet.moreGamesMode || this.mode == MODE_MORE) {
          paused = false;
       }
 
       // If the animation reached its last frame while hidden, finish is called here directly.
-      if(!CMIDlet.altMode && (this.bigLayout && this.animScript != null && frameIndex >= this.animScript.length - 1 || !this.bigLayout && this.logoImages != null && frameIndex >= this.logoImages.length - 1)) {
+      if(!CMIDlet.moreGamesMode && (this.bigLayout && this.animScript != null && frameIndex >= this.animScript.length - 1 || !this.bigLayout && this.logoImages != null && frameIndex >= this.logoImages.length - 1)) {
          this.finish();
       }
 
