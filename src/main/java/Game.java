@@ -26,7 +26,7 @@ public final class Game extends Canvas implements Runnable {
     public static int frameRate = 20;
     public static int frameCount;
 
-    // ---- level and actors (play) ----
+    // ---- level and actors ----
     public static Hero hero;
     public static Actor[] players = new Actor[0];
     public static Sprite[] sprites = Sprite.createAll();

@@ -2,7 +2,7 @@
  * The game's tables: equipment, item and skill figures, and the skill state that Hero saves.
  */
 public final class GameData {
-    // ---- equipment and stat tables (play) ----
+    // ---- equipment and stat tables ----
     public static int[][] equipStats = new int[0][];
     public static String[] equipNames = new String[0];
     public static short[][] partFrames = new short[8][];
@@ -43,7 +43,7 @@ public final class GameData {
         return skills[skill][0];
     }
 
-    // ---- skill state (menus); saved by Hero ----
+    // ---- skill state; saved by Hero ----
     /** skillLevels[0][skill]: the skill's level 0..2, or -1 while it is not learned. */
     public static short[][] skillLevels = {{0, 0, 0, -1}};
     /** Points a skill needs to leave each level; 0 at the top level. */

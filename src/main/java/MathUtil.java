@@ -19,7 +19,7 @@ public final class MathUtil {
     private MathUtil() {
     }
 
-    // ---- text and images (start, menus) ----
+    // ---- text and images ----
 
     public static Image loadImage(String name) {
         try {
@@ -74,7 +74,7 @@ public final class MathUtil {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         g.clipRect(rect[0], rect[1], rect[2], rect[3]);
-        drawOutlinedString(g, text, rect[0] + 1 - marqueeOffset, rect[1], 20, color, outline);
+        drawOutlinedString(g, text, rect[0] + 1 - marqueeOffset, rect[1], Graphics.TOP | Graphics.LEFT, color, outline);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -92,7 +92,7 @@ public final class MathUtil {
             for (int i = 0; i < rgb.length; i++) {
                 rgb[i] = color;
             }
-            g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, 20);
+            g.drawImage(Image.createRGBImage(rgb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -137,7 +137,7 @@ public final class MathUtil {
         int lineHeight = font.getHeight() + 2;
         Vector lines = splitLines(text, font, width);
         int lineX = x;
-        int lineAnchor = 20;
+        int lineAnchor = Graphics.TOP | Graphics.LEFT;
         if ((anchor & Graphics.HCENTER) != 0) {
             lineX = x + width / 2;
             lineAnchor = Graphics.TOP | Graphics.HCENTER;
@@ -166,7 +166,7 @@ public final class MathUtil {
         return lines.size() * lineHeight;
     }
 
-    // ---- geometry and angles (play) ----
+    // ---- geometry and angles ----
 
     /** sin of angle units 0..255 (256 make a turn), scaled by 1024 */
     private static final int[] SIN = new int[256];
@@ -237,7 +237,7 @@ public final class MathUtil {
         return random.nextInt(100) < percent;
     }
 
-    // ---- array streams (save and load) ----
+    // ---- array streams ----
 
     public static void writeShortArray(short[] array, DataOutputStream out) throws Exception {
         out.writeInt(array == null ? -1 : array.length);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 4: a new game plays level 0 through Game.tick and Hero, as the keys drive it. */
+/** A new game plays level 0 through Game.tick and Hero, as the keys drive it. */
 public class PlayTest {
 
     @BeforeClass

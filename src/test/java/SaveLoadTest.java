@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the save menu from play, the load menu from the title, and their dialogs. */
+/** The save menu from play, the load menu from the title, and their dialogs. */
 public class SaveLoadTest {
     private static final int FIRE = 16384;
     private static final int LEFT_SOFT = 4096;

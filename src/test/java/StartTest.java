@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 1 and 2: CMIDlet started by MicroEmulator, the splash, and the hand-over to the Game. */
+/** CMIDlet started by MicroEmulator, the splash, and the hand-over to the Game. */
 public class StartTest {
 
     private static MIDlet start(String gameType) throws Exception {

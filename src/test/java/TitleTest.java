@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: the title's three entries, chosen with Up/Down and confirmed with fire or the left soft key. */
+/** The title's three entries, chosen with Up/Down and confirmed with fire or the left soft key. */
 public class TitleTest {
 
     @Before
