@@ -14,7 +14,7 @@ public final class GameData {
     public static short[] statMap = {-1, 8, 9, -1, -1, 2, -1, -1, -1, -1, -1, -1, -1, -1, 15, 16, -1, 17, 18, 19,
             -1, 20, -1, -1, -1, -1};
     /** hero stat raised by each item stat; -1 none */
-    public static short[] pairTable = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+    public static short[] itemStatMap = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     public static short[][][] skillIcons = new short[4][3][2];
     /** per skill 0-3: {cost (MP, rage for skill 3), damage, damage added per level, cooldown in seconds} */
     private static final int[][] skills = {{40, 60, 20, 1}, {50, 45, 15, 1}, {60, 120, 40, 2}, {100, 40, 10, 3}};

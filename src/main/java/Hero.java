@@ -576,7 +576,7 @@ public final class Hero extends Actor {
 
     /**
      * Returns 0 when applied and 2 for an unusable type. Stats 0 to 12 are mapped through
-     * GameData.pairTable, and zero values are skipped.
+     * GameData.itemStatMap, and zero values are skipped.
      */
     public final int useDrug(Item item) {
         switch (item.getStat(0)) {
@@ -588,7 +588,7 @@ public final class Hero extends Actor {
             case 11:
                 for (int stat = 0; stat < 13; ++stat) {
                     short index;
-                    if (item.getStat(stat) != Integer.MIN_VALUE && (index = GameData.pairTable[stat]) != -1
+                    if (item.getStat(stat) != Integer.MIN_VALUE && (index = GameData.itemStatMap[stat]) != -1
                             && item.getStat(stat) != 0) {
                         switch (index) {
                             case 4:
@@ -697,7 +697,6 @@ public final class Hero extends Actor {
         this.stats = new int[58];
         this.stats[2] = this.vars[16];
         this.stats[37] = this.vars[19];
-        this.vars[15] = this.vars[15];
         this.stats[10] = 0;
         this.stats[3] = this.vars[17];
         this.stats[21] = this.vars[18];
@@ -727,7 +726,6 @@ public final class Hero extends Actor {
         this.stats[45] = 100;
         this.stats[51] = 3;
         this.stats[49] = 3;
-        this.stats[45] = 100;
         // initial is true because stats[0] is still 0 and there is no previous level to subtract.
         this.setLevel((short) 1, true);
         // Marks every trail entry empty, so draw skips them until new ones are recorded.
