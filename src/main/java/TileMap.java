@@ -38,7 +38,7 @@ public final class TileMap {
     }
 
     /** Nothing reads these marks: Bullet.markAllRange, the only caller, is never called. */
-    public static void markRange(short index, byte kind, short x1, short x2, short range) {
+    public static void markRange(short index, byte kind, short x, short y, short range) {
     }
 
     public static int getWidth() {
